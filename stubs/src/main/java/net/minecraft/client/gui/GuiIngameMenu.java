@@ -1,0 +1,5 @@
+/* Stand-in for net.minecraft.client.gui.GuiIngameMenu of the host (Minecraft 1.8.9 / Forge / LWJGL / authlib): only what Rift Client uses. */
+package net.minecraft.client.gui;
+
+public class GuiIngameMenu extends GuiScreen {
+}

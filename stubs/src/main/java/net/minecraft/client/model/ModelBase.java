@@ -1,0 +1,5 @@
+/* Stand-in for net.minecraft.client.model.ModelBase of the host (Minecraft 1.8.9 / Forge / LWJGL / authlib): only what Rift Client uses. */
+package net.minecraft.client.model;
+
+public class ModelBase {
+}

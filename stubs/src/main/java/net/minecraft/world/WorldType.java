@@ -1,0 +1,6 @@
+/* Stand-in for net.minecraft.world.WorldType of the host (Minecraft 1.8.9 / Forge / LWJGL / authlib): only what Rift Client uses. */
+package net.minecraft.world;
+
+public class WorldType {
+    public static WorldType field_77138_c;
+}

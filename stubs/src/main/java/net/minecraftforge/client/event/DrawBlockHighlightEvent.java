@@ -1,0 +1,13 @@
+/* Stand-in for net.minecraftforge.client.event.DrawBlockHighlightEvent of the host (Minecraft 1.8.9 / Forge / LWJGL / authlib): only what Rift Client uses. */
+package net.minecraftforge.client.event;
+
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.util.MovingObjectPosition;
+import net.minecraftforge.fml.common.eventhandler.Event;
+
+public class DrawBlockHighlightEvent extends Event {
+    public float partialTicks;
+    public EntityPlayer player;
+    public int subID;
+    public MovingObjectPosition target;
+}

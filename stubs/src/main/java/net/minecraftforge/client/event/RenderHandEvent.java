@@ -1,0 +1,7 @@
+/* Stand-in for net.minecraftforge.client.event.RenderHandEvent of the host (Minecraft 1.8.9 / Forge / LWJGL / authlib): only what Rift Client uses. */
+package net.minecraftforge.client.event;
+
+import net.minecraftforge.fml.common.eventhandler.Event;
+
+public class RenderHandEvent extends Event {
+}

@@ -1,0 +1,8 @@
+/* Stand-in for net.minecraftforge.client.event.RenderWorldLastEvent of the host (Minecraft 1.8.9 / Forge / LWJGL / authlib): only what Rift Client uses. */
+package net.minecraftforge.client.event;
+
+import net.minecraftforge.fml.common.eventhandler.Event;
+
+public class RenderWorldLastEvent extends Event {
+    public float partialTicks;
+}

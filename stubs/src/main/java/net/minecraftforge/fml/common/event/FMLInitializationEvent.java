@@ -1,0 +1,5 @@
+/* Stand-in for net.minecraftforge.fml.common.event.FMLInitializationEvent of the host (Minecraft 1.8.9 / Forge / LWJGL / authlib): only what Rift Client uses. */
+package net.minecraftforge.fml.common.event;
+
+public class FMLInitializationEvent {
+}
