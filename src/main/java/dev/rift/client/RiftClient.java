@@ -21,7 +21,9 @@ import dev.rift.client.module.ModuleManager;
 import dev.rift.client.perf.PerformanceManager;
 import dev.rift.client.setting.SettingGroup;
 import dev.rift.client.shop.LayerRiftHat;
+import dev.rift.client.ui.render.Anim;
 import dev.rift.client.ui.render.Blur;
+import dev.rift.client.util.Folders;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -70,6 +72,7 @@ public class RiftClient {
         if (!configDir.isDirectory() && !configDir.mkdirs()) {
             LOG.warn("Could not create {}", configDir);
         }
+        Folders.setConfigDir(configDir);
         RiftPack.install(configDir);
     }
 
@@ -91,6 +94,9 @@ public class RiftClient {
         // while they still hold default settings.
         config.load(modules.getModules(), settingGroups());
         performance.updateCaches(); // refresh caches from the loaded config
+        // The hooks read the settings on every call, so a change in the menu applies at once.
+        Anim.enabledHook = settings.animations::isOn;
+        Anim.speedHook = settings.animationSpeed::get;
         // Registered last, once every manager the dispatcher reads is non-null.
         MinecraftForge.EVENT_BUS.register(new EventDispatcher());
         // Saves the config on its own thread when the JVM shuts down normally.

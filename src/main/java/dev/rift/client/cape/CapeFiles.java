@@ -9,7 +9,7 @@
  */
 package dev.rift.client.cape;
 
-import dev.rift.client.util.Rift;
+import dev.rift.client.util.Folders;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -19,7 +19,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -167,7 +166,7 @@ public final class CapeFiles {
 
     private CapeFiles() {}
 
-    public static File folder() { return Rift.dir("capes"); }
+    public static File folder() { return Folders.dir("capes"); }
 
     /** Kick off decoding for anything new: the Browse grid fills in as entries finish, never blocking. */
     public static List<Cape> list() {
@@ -194,7 +193,7 @@ public final class CapeFiles {
         for (Cape c : capes) old.put(c.id, c);
 
         List<Cape> next = new ArrayList<>();
-        for (File f : images(folder())) {
+        for (File f : Folders.images(folder())) {
             // Removing each match leaves in old exactly the ids no longer on disk, which the loop
             // below releases.
             Cape c = old.remove(f.getName());
@@ -214,23 +213,6 @@ public final class CapeFiles {
         // A fresh list is built and wrapped each time and the previous snapshot is never changed,
         // so a caller still iterating it is unaffected.
         capes = Collections.unmodifiableList(next); // freeze: list() hands this out
-    }
-
-    /** The image files in a folder (PNG/JPG), name-sorted. */
-    public static List<File> images(File dir) {
-        File[] files = dir.listFiles();
-        // listFiles() returns null when the folder is missing, is not a directory or cannot be
-        // read; that counts as an empty library.
-        if (files == null) return Collections.emptyList();
-        List<File> out = new ArrayList<>();
-        for (File f : files) {
-            // Extensions match case-insensitively under a fixed locale, so "CAPE.PNG" is accepted
-            // whatever the default locale.
-            String n = f.getName().toLowerCase(Locale.ROOT);
-            if (f.isFile() && (n.endsWith(".png") || n.endsWith(".jpg") || n.endsWith(".jpeg"))) out.add(f);
-        }
-        out.sort((a, b) -> a.getName().compareToIgnoreCase(b.getName()));
-        return out;
     }
 
     /** Free a cape's GPU texture and its staged pixels. */
@@ -311,7 +293,7 @@ public final class CapeFiles {
             }
         } catch (IOException e) {
             // A failed write is only logged; the picker then lists whatever files exist.
-            Rift.LOG.warn("Could not write sample capes", e);
+            Folders.LOG.warn("Could not write sample capes", e);
         }
     }
 
@@ -374,7 +356,7 @@ public final class CapeFiles {
             // One bad or hostile file must never take the picker down (decode runs on a background
             // thread, so an uncaught error would otherwise vanish); the Browse tile just shows the failure.
             c.error = t instanceof IOException && t.getMessage() != null ? t.getMessage() : "could not be read";
-            Rift.LOG.warn("Cape {} could not be loaded: {}", c.id, c.error);
+            Folders.LOG.warn("Cape {} could not be loaded: {}", c.id, c.error);
         } finally {
             c.decoded = true; // even on failure: the tile should say it failed, not spin forever
         }

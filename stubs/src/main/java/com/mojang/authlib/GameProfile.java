@@ -3,6 +3,16 @@ package com.mojang.authlib;
 
 import java.util.UUID;
 
+/** A player's id and name. */
 public class GameProfile {
-    public UUID getId() { return null; }
+    private final UUID id;
+    private final String name;
+
+    public GameProfile(UUID id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public UUID getId() { return id; }
+    public String getName() { return name; }
 }

@@ -2,4 +2,14 @@
 package net.minecraft.item;
 
 public class Item {
+    private final int maxDamage;
+
+    /** An item whose stacks wear out after maxDamage uses; 0 for items that do not. */
+    public Item(int maxDamage) {
+        this.maxDamage = maxDamage;
+    }
+
+    public int func_77612_l() {
+        return maxDamage;
+    }
 }

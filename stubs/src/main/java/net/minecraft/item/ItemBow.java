@@ -2,4 +2,7 @@
 package net.minecraft.item;
 
 public class ItemBow extends Item {
+    public ItemBow() {
+        super(384);
+    }
 }

@@ -2,11 +2,36 @@
 package net.minecraft.potion;
 
 public class PotionEffect {
-    public PotionEffect() {}
-    public PotionEffect(int p0, int p1, int p2) {}
-    public boolean func_100011_g() { return false; }
-    public String func_76453_d() { return null; }
-    public int func_76456_a() { return 0; }
-    public int func_76458_c() { return 0; }
-    public int func_76459_b() { return 0; }
+    private final int potionID;
+    private final int duration;
+    private final int amplifier;
+    /** Set for effects that never run out. */
+    public boolean isPotionDurationMax;
+
+    public PotionEffect(int potionID, int duration, int amplifier) {
+        this.potionID = potionID;
+        this.duration = duration;
+        this.amplifier = amplifier;
+    }
+
+    public int func_76456_a() {
+        return potionID;
+    }
+
+    /** Ticks left. */
+    public int func_76459_b() {
+        return duration;
+    }
+
+    public int func_76458_c() {
+        return amplifier;
+    }
+
+    public String func_76453_d() {
+        return Potion.field_76425_a[potionID].func_76393_a();
+    }
+
+    public boolean func_100011_g() {
+        return isPotionDurationMax;
+    }
 }

@@ -2,5 +2,8 @@
 package net.minecraft.util;
 
 public class ChatAllowedCharacters {
-    public static boolean func_71566_a(char p0) { return false; }
+    /** Printable characters other than the section sign and DEL may be typed into chat. */
+    public static boolean func_71566_a(char c) {
+        return c != '\u00a7' && c >= ' ' && c != 127;
+    }
 }

@@ -2,7 +2,22 @@
 package net.minecraft.util;
 
 public class MathHelper {
-    public static float func_76126_a(float p0) { return 0f; }
-    public static float func_76131_a(float p0, float p1, float p2) { return 0f; }
-    public static float func_76134_b(float p0) { return 0f; }
+    public static float func_76126_a(float value) {
+        return (float) Math.sin(value);
+    }
+
+    public static float func_76134_b(float value) {
+        return (float) Math.cos(value);
+    }
+
+    /** floor_double. */
+    public static int func_76128_c(double value) {
+        int i = (int) value;
+        return value < i ? i - 1 : i;
+    }
+
+    /** Clamps value to [min, max]. */
+    public static float func_76131_a(float value, float min, float max) {
+        return value < min ? min : (value > max ? max : value);
+    }
 }

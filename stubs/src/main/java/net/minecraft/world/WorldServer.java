@@ -2,4 +2,7 @@
 package net.minecraft.world;
 
 public class WorldServer extends World {
+    public WorldServer(WorldSettings settings, int dimension) {
+        super(settings, dimension);
+    }
 }

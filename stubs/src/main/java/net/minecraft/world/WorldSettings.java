@@ -2,8 +2,14 @@
 package net.minecraft.world;
 
 public class WorldSettings {
-    public WorldSettings() {}
-    public WorldSettings(long p0, WorldSettings.GameType p1, boolean p2, boolean p3, WorldType p4) {}
+    public WorldSettings.GameType gameType;
+    public WorldType terrainType;
+
+    public WorldSettings(long seed, WorldSettings.GameType gameType, boolean mapFeatures, boolean hardcore, WorldType terrainType) {
+        this.gameType = gameType;
+        this.terrainType = terrainType;
+    }
+
     public static enum GameType {
         CREATIVE;
     }

@@ -2,5 +2,8 @@
 package net.minecraft.world;
 
 public class WorldType {
-    public static WorldType field_77138_c;
+    /** The default terrain. */
+    public static final WorldType field_77137_b = new WorldType();
+    /** Superflat terrain. */
+    public static final WorldType field_77138_c = new WorldType();
 }

@@ -4,5 +4,6 @@ package net.minecraftforge.common;
 import net.minecraftforge.fml.common.eventhandler.EventBus;
 
 public class MinecraftForge {
-    public static EventBus EVENT_BUS;
+    /** The bus the game posts its events on. */
+    public static EventBus EVENT_BUS = new EventBus();
 }

@@ -50,6 +50,11 @@ public final class Anim {
         return frameDelta;
     }
 
+    /** Time stamp of the current frame, set by {@link #frame()}; Blur keys its once-per-frame rule on it. */
+    public static long frameTime() {
+        return lastFrame;
+    }
+
     public static boolean enabled() {
         return enabledHook == null || enabledHook.getAsBoolean();
     }

@@ -6,7 +6,7 @@
  */
 package dev.rift.client.ui.render;
 
-import dev.rift.client.util.Rift;
+import dev.rift.client.util.Folders;
 
 import java.awt.Font;
 import java.awt.GraphicsEnvironment;
@@ -37,7 +37,7 @@ public final class DisplayFont {
     private static String load() {
         try (InputStream in = DisplayFont.class.getResourceAsStream(RESOURCE)) {
             if (in == null) {
-                Rift.LOG.warn("Display font {} is missing from the jar, using {}", RESOURCE, FALLBACK);
+                Folders.LOG.warn("Display font {} is missing from the jar, using {}", RESOURCE, FALLBACK);
                 return FALLBACK;
             }
             Font font = Font.createFont(Font.TRUETYPE_FONT, in);
@@ -45,12 +45,12 @@ public final class DisplayFont {
             String name = font.getFamily();
             // Trust the family only once the environment actually resolves it.
             if (!name.equalsIgnoreCase(new Font(name, Font.PLAIN, 1).getFamily())) {
-                Rift.LOG.warn("Display font {} could not be registered, using {}", name, FALLBACK);
+                Folders.LOG.warn("Display font {} could not be registered, using {}", name, FALLBACK);
                 return FALLBACK;
             }
             return name;
         } catch (Exception e) {
-            Rift.LOG.warn("Could not load the display font, using " + FALLBACK, e);
+            Folders.LOG.warn("Could not load the display font, using " + FALLBACK, e);
             return FALLBACK;
         }
     }

@@ -2,5 +2,6 @@
 package net.minecraft.client.model;
 
 public class ModelBiped extends ModelBase {
-    public ModelRenderer field_78116_c;
+    /** The head box, pivoting at the neck. */
+    public ModelRenderer field_78116_c = new ModelRenderer();
 }

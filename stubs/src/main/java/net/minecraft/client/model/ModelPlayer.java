@@ -2,4 +2,7 @@
 package net.minecraft.client.model;
 
 public class ModelPlayer extends ModelBiped {
+    /** Draws the cape box; the stand-in draws nothing. */
+    public void func_178728_c(float scale) {
+    }
 }

@@ -2,5 +2,10 @@
 package net.minecraft.client.network;
 
 public class NetworkPlayerInfo {
-    public int func_178853_c() { return 0; }
+    /** Latency in milliseconds. */
+    public int field_178866_b;
+
+    public int func_178853_c() {
+        return field_178866_b;
+    }
 }

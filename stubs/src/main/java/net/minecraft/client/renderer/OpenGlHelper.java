@@ -2,5 +2,19 @@
 package net.minecraft.client.renderer;
 
 public class OpenGlHelper {
+    /** lightmapTexUnit (GL_TEXTURE1) */
+    public static int field_77476_b = 0x84C1;
+    /** Forge's record of the last lightmap coordinates set. */
+    public static float lastBrightnessX;
+    public static float lastBrightnessY;
+
+    /** setLightmapTextureCoords: records the lightmap coordinates, as Forge does (no GL here). */
+    public static void func_77475_a(int target, float x, float y) {
+        if (target == field_77476_b) {
+            lastBrightnessX = x;
+            lastBrightnessY = y;
+        }
+    }
+
     public static boolean func_148822_b() { return false; }
 }

@@ -1,36 +1,124 @@
 /* Stand-in for net.minecraft.client.settings.GameSettings of the host (Minecraft 1.8.9 / Forge / LWJGL / authlib): only what Rift Client uses. */
 package net.minecraft.client.settings;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
+import org.lwjgl.input.Keyboard;
 
+/** The game's options with their defaults, saved to options.txt in the game folder. */
 public class GameSettings {
-    public int field_151442_I;
-    public int field_151451_c;
-    public List<String> field_151453_l;
+    /** mipmapLevels */
+    public int field_151442_I = 4;
+    /** renderDistanceChunks */
+    public int field_151451_c = 12;
+    /** resourcePacks: selected pack names, bottom first */
+    public List<String> field_151453_l = new ArrayList<>();
+    /** incompatibleResourcePacks: selected packs of another pack format, kept selected at the next start */
+    public List<String> field_183018_l = new ArrayList<>();
+    /** reducedDebugInfo */
     public boolean field_178879_v;
-    public boolean field_178881_t;
+    /** entityShadows */
+    public boolean field_178881_t = true;
+    /** useVbo */
     public boolean field_181151_V;
-    public KeyBinding field_74312_F;
-    public KeyBinding field_74313_G;
-    public KeyBinding field_74314_A;
+    /** guiScale: 0 = auto */
+    public int field_74335_Z;
+    /** hideGUI */
     public boolean field_74319_N;
+    /** thirdPersonView */
     public int field_74320_O;
+    /** smoothCamera */
     public boolean field_74326_T;
+    /** showDebugInfo */
     public boolean field_74330_P;
+    /** gammaSetting */
     public float field_74333_Y;
-    public int field_74345_l;
-    public boolean field_74347_j;
-    public int field_74348_k;
-    public int field_74350_i;
-    public KeyBinding field_74351_w;
-    public boolean field_74352_v;
+    /** clouds: 0 off, 1 fast, 2 fancy */
+    public int field_74345_l = 2;
+    /** fancyGraphics */
+    public boolean field_74347_j = true;
+    /** ambientOcclusion */
+    public int field_74348_k = 2;
+    /** limitFramerate */
+    public int field_74350_i = 120;
+    /** enableVsync */
+    public boolean field_74352_v = true;
+    /** fullScreen */
     public boolean field_74353_u;
+    /** particleSetting */
     public int field_74362_aa;
-    public KeyBinding field_74366_z;
-    public KeyBinding field_74368_y;
-    public KeyBinding field_74370_x;
-    public boolean field_82881_y;
-    public static String func_74298_c(int p0) { return null; }
-    public void func_151440_a(KeyBinding p0, int p1) {}
-    public void func_74303_b() {}
+    /** pauseOnLostFocus */
+    public boolean field_82881_y = true;
+
+    /** keyBindForward */
+    public KeyBinding field_74351_w = new KeyBinding("key.forward", 17, "key.categories.movement");
+    /** keyBindLeft */
+    public KeyBinding field_74370_x = new KeyBinding("key.left", 30, "key.categories.movement");
+    /** keyBindBack */
+    public KeyBinding field_74368_y = new KeyBinding("key.back", 31, "key.categories.movement");
+    /** keyBindRight */
+    public KeyBinding field_74366_z = new KeyBinding("key.right", 32, "key.categories.movement");
+    /** keyBindJump */
+    public KeyBinding field_74314_A = new KeyBinding("key.jump", 57, "key.categories.movement");
+    /** keyBindSprint */
+    public KeyBinding field_151444_V = new KeyBinding("key.sprint", 29, "key.categories.movement");
+    /** keyBindAttack */
+    public KeyBinding field_74312_F = new KeyBinding("key.attack", -100, "key.categories.gameplay");
+    /** keyBindUseItem */
+    public KeyBinding field_74313_G = new KeyBinding("key.use", -99, "key.categories.gameplay");
+    /** keyBindFullscreen */
+    public KeyBinding field_152395_am = new KeyBinding("key.fullscreen", 87, "key.categories.misc");
+    /** keyBindings: every binding of the options screen, mods' included */
+    public KeyBinding[] field_74324_K = {field_74312_F, field_74313_G, field_74351_w, field_74370_x,
+            field_74368_y, field_74366_z, field_74314_A, field_151444_V, field_152395_am};
+
+    private final File optionsFile;
+
+    public GameSettings(File gameDir) {
+        optionsFile = new File(gameDir, "options.txt");
+    }
+
+    /** getKeyDisplayString: a mouse button (negative code) as "Button N", else the key's name. */
+    public static String func_74298_c(int keyCode) {
+        return keyCode < 0 ? "Button " + (keyCode + 101) : Keyboard.getKeyName(keyCode);
+    }
+
+    /** setOptionKeyBinding: sets the key code and saves; the caller rebuilds the key lookup. */
+    public void func_151440_a(KeyBinding binding, int keyCode) {
+        binding.func_151462_b(keyCode);
+        func_74303_b();
+    }
+
+    /** A list of names as a JSON array. */
+    private static String json(List<String> names) {
+        StringBuilder b = new StringBuilder("[");
+        for (String n : names) {
+            if (b.length() > 1) b.append(',');
+            b.append('"').append(n.replace("\\", "\\\\").replace("\"", "\\\"")).append('"');
+        }
+        return b.append(']').toString();
+    }
+
+    /** saveOptions: writes options.txt. */
+    public void func_74303_b() {
+        try (PrintWriter w = new PrintWriter(optionsFile, StandardCharsets.UTF_8.name())) {
+            w.println("maxFps:" + field_74350_i);
+            w.println("fancyGraphics:" + field_74347_j);
+            w.println("renderDistance:" + field_151451_c);
+            w.println("guiScale:" + field_74335_Z);
+            w.println("gamma:" + field_74333_Y);
+            w.println("fullscreen:" + field_74353_u);
+            w.println("enableVsync:" + field_74352_v);
+            w.println("mipmapLevels:" + field_151442_I);
+            w.println("resourcePacks:" + json(field_151453_l));
+            w.println("incompatibleResourcePacks:" + json(field_183018_l));
+            for (KeyBinding kb : field_74324_K) w.println("key_" + kb.func_151464_g() + ":" + kb.func_151463_i());
+        } catch (IOException e) {
+            System.err.println("Failed to save options: " + e);
+        }
+    }
 }

@@ -2,6 +2,12 @@
 package net.minecraft.entity.item;
 
 import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.world.World;
 
 public class EntityArmorStand extends EntityLivingBase {
+    public EntityArmorStand(World world) {
+        super(world);
+        field_70130_N = 0.5F;
+        field_70131_O = 1.975F;
+    }
 }

@@ -6,7 +6,14 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.world.World;
 
 public class EntityItem extends Entity {
-    public EntityItem() {}
-    public EntityItem(World p0, double p1, double p2, double p3, ItemStack p4) {}
-    public void func_174871_r() {}
+    public EntityItem(World world, double x, double y, double z, ItemStack stack) {
+        super(world);
+        field_70130_N = 0.25F;
+        field_70131_O = 0.25F;
+        func_70107_b(x, y, z);
+    }
+
+    /** Sets the usual pickup delay; nothing picks items up in the stand-in. */
+    public void func_174871_r() {
+    }
 }

@@ -2,6 +2,12 @@
 package net.minecraft.entity.item;
 
 import net.minecraft.entity.Entity;
+import net.minecraft.world.World;
 
 public class EntityXPOrb extends Entity {
+    public EntityXPOrb(World world) {
+        super(world);
+        field_70130_N = 0.5F;
+        field_70131_O = 0.5F;
+    }
 }

@@ -5,6 +5,10 @@ import net.minecraft.entity.EntityLiving;
 import net.minecraft.world.World;
 
 public class EntityCow extends EntityLiving {
-    public EntityCow() {}
-    public EntityCow(World p0) {}
+    public EntityCow(World world) {
+        super(world);
+        field_70130_N = 0.9F;
+        field_70131_O = 1.3F;
+        health = maxHealth = 10.0F;
+    }
 }

@@ -5,6 +5,10 @@ import net.minecraft.entity.EntityLiving;
 import net.minecraft.world.World;
 
 public class EntityPig extends EntityLiving {
-    public EntityPig() {}
-    public EntityPig(World p0) {}
+    public EntityPig(World world) {
+        super(world);
+        field_70130_N = 0.9F;
+        field_70131_O = 0.9F;
+        health = maxHealth = 10.0F;
+    }
 }

@@ -5,6 +5,10 @@ import net.minecraft.entity.EntityLiving;
 import net.minecraft.world.World;
 
 public class EntityVillager extends EntityLiving {
-    public EntityVillager() {}
-    public EntityVillager(World p0) {}
+    public EntityVillager(World world) {
+        super(world);
+        field_70130_N = 0.6F;
+        field_70131_O = 1.8F;
+        health = maxHealth = 20.0F;
+    }
 }

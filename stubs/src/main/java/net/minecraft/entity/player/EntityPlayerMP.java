@@ -2,7 +2,12 @@
 package net.minecraft.entity.player;
 
 import net.minecraft.network.NetHandlerPlayServer;
+import net.minecraft.world.World;
 
 public class EntityPlayerMP extends EntityPlayer {
-    public NetHandlerPlayServer field_71135_a;
+    public NetHandlerPlayServer field_71135_a = new NetHandlerPlayServer(this);
+
+    public EntityPlayerMP(World world) {
+        super(world);
+    }
 }

@@ -4,6 +4,8 @@ package net.minecraft.entity.player;
 import net.minecraft.item.ItemStack;
 
 public class InventoryPlayer {
-    public ItemStack[] field_70460_b;
-    public ItemStack[] field_70462_a;
+    /** 36 slots, the hotbar first; 4 armour slots, boots first; the selected hotbar slot. */
+    public ItemStack[] field_70462_a = new ItemStack[36];
+    public ItemStack[] field_70460_b = new ItemStack[4];
+    public int field_70461_c;
 }

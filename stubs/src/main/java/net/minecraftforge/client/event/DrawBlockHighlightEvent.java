@@ -5,9 +5,17 @@ import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.util.MovingObjectPosition;
 import net.minecraftforge.fml.common.eventhandler.Event;
 
+/** Posted before the outline of the block under the crosshair is drawn; cancelling skips it. */
 public class DrawBlockHighlightEvent extends Event {
     public float partialTicks;
     public EntityPlayer player;
     public int subID;
     public MovingObjectPosition target;
+
+    public DrawBlockHighlightEvent(EntityPlayer player, MovingObjectPosition target, int subID, float partialTicks) {
+        this.player = player;
+        this.target = target;
+        this.subID = subID;
+        this.partialTicks = partialTicks;
+    }
 }

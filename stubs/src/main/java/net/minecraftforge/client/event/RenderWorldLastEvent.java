@@ -3,6 +3,9 @@ package net.minecraftforge.client.event;
 
 import net.minecraftforge.fml.common.eventhandler.Event;
 
+/** Posted after the world has been drawn. */
 public class RenderWorldLastEvent extends Event {
     public float partialTicks;
+
+    public RenderWorldLastEvent(float partialTicks) { this.partialTicks = partialTicks; }
 }

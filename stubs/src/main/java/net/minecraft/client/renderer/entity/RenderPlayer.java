@@ -3,7 +3,16 @@ package net.minecraft.client.renderer.entity;
 
 import net.minecraft.client.entity.AbstractClientPlayer;
 import net.minecraft.client.model.ModelPlayer;
+import net.minecraft.client.renderer.entity.layers.LayerCape;
 
 public class RenderPlayer extends RendererLivingEntity<AbstractClientPlayer> {
-    public ModelPlayer func_177087_b() { return null; }
+    /** A player renderer whose layers hold the cape layer. */
+    public RenderPlayer() {
+        super(new ModelPlayer());
+        field_177097_h.add(new LayerCape(this));
+    }
+
+    public ModelPlayer func_177087_b() {
+        return (ModelPlayer) field_77045_g;
+    }
 }

@@ -3,8 +3,15 @@ package net.minecraft.client.renderer.texture;
 
 import java.awt.image.BufferedImage;
 
+/** A texture made from an image in memory; its GL id is handed out on first use. */
 public class DynamicTexture {
-    public DynamicTexture() {}
-    public DynamicTexture(BufferedImage p0) {}
-    public int func_110552_b() { return 0; }
+    private int glTextureId = -1;
+
+    public DynamicTexture(BufferedImage image) {}
+
+    /** getGlTextureId. */
+    public int func_110552_b() {
+        if (glTextureId == -1) glTextureId = TextureUtil.func_110996_a();
+        return glTextureId;
+    }
 }

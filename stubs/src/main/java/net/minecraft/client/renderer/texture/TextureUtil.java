@@ -4,13 +4,27 @@ package net.minecraft.client.renderer.texture;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
+import javax.imageio.ImageIO;
+import org.lwjgl.opengl.GL11;
 
+/** Texture uploads (which do nothing here) and image reading. */
 public class TextureUtil {
-    public static int func_110989_a(int p0, BufferedImage p1, boolean p2, boolean p3) { return 0; }
-    public static void func_110991_a(int p0, int p1, int p2) {}
-    public static int func_110996_a() { return 0; }
-    public static void func_147942_a(int p0) {}
-    public static void func_147955_a(int[][] p0, int p1, int p2, int p3, int p4, boolean p5, boolean p6) {}
-    public static BufferedImage func_177053_a(InputStream p0) throws IOException { return null; }
-    public static void func_180600_a(int p0, int p1, int p2, int p3) {}
+    /** uploadTextureImageAllocate: returns the texture id. */
+    public static int func_110989_a(int textureId, BufferedImage image, boolean blur, boolean clamp) { return textureId; }
+    /** allocateTexture. */
+    public static void func_110991_a(int textureId, int width, int height) {}
+    /** glGenTextures: a new texture id. */
+    public static int func_110996_a() { return GL11.glGenTextures(); }
+    /** deleteTexture. */
+    public static void func_147942_a(int textureId) {}
+    /** uploadTextureMipmap. */
+    public static void func_147955_a(int[][] data, int width, int height, int x, int y, boolean blur, boolean clamp) {}
+    /** readBufferedImage: decodes the stream and closes it. */
+    public static BufferedImage func_177053_a(InputStream in) throws IOException {
+        try (InputStream s = in) {
+            return ImageIO.read(s);
+        }
+    }
+    /** allocateTextureImpl. */
+    public static void func_180600_a(int textureId, int levels, int width, int height) {}
 }

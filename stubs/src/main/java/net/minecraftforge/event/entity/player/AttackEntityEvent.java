@@ -5,7 +5,13 @@ import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraftforge.fml.common.eventhandler.Event;
 
+/** Posted when a player attacks an entity. */
 public class AttackEntityEvent extends Event {
     public EntityPlayer entityPlayer;
     public Entity target;
+
+    public AttackEntityEvent(EntityPlayer player, Entity target) {
+        this.entityPlayer = player;
+        this.target = target;
+    }
 }

@@ -3,6 +3,12 @@ package net.minecraftforge.fml.common.event;
 
 import java.io.File;
 
+/** The first loading step; tells the mod where its config goes. */
 public class FMLPreInitializationEvent {
-    public File getModConfigurationDirectory() { return null; }
+    private final File configDir;
+
+    /** configDir: the game folder's config/. */
+    public FMLPreInitializationEvent(File configDir) { this.configDir = configDir; }
+
+    public File getModConfigurationDirectory() { return configDir; }
 }

@@ -2,8 +2,18 @@
 package net.minecraft.client.renderer.entity.layers;
 
 import net.minecraft.client.entity.AbstractClientPlayer;
+import net.minecraft.client.renderer.entity.RenderPlayer;
 
 public class LayerCape implements LayerRenderer<AbstractClientPlayer> {
-    public void func_177141_a(AbstractClientPlayer p0, float p1, float p2, float p3, float p4, float p5, float p6, float p7) {}
-    public boolean func_177142_b() { return false; }
+    public LayerCape(RenderPlayer renderer) {
+    }
+
+    /** Draws the player's cape; the stand-in draws nothing. */
+    public void func_177141_a(AbstractClientPlayer player, float limbSwing, float limbSwingAmount, float partialTicks,
+            float ageInTicks, float netHeadYaw, float headPitch, float scale) {
+    }
+
+    public boolean func_177142_b() {
+        return false;
+    }
 }
