@@ -3,7 +3,7 @@
  * mouse delta the game turns into camera rotation passes through here once a frame. The delta comes
  * from RawInput while it is active and from the game otherwise, and is then scaled by the zoom's
  * sensitivity factor. Scaling keeps the fractional remainder, so slow movement while zoomed is not
- * lost to the int deltas. Grabbing the cursor drops raw motion gathered while it was free.
+ * lost to the int deltas.
  */
 package dev.rift.client.feature;
 
@@ -19,13 +19,6 @@ public class RiftMouseHelper extends MouseHelper {
     /** Fractions of a pixel left over by scaling, carried into the next frame. */
     private float restX;
     private float restY;
-
-    /** Grabs the cursor, dropping raw movement made while it was free (in menus). */
-    @Override
-    public void func_74372_a() {
-        super.func_74372_a();
-        RawInput.reset();
-    }
 
     /** Reads this frame's deltas, then scales them by the zoom's sensitivity factor. */
     @Override

@@ -102,7 +102,8 @@ final class Http {
     private static ShopException error(HttpURLConnection http, int status) {
         String code = null, message = null;
         try (InputStream in = http.getErrorStream()) {
-            JsonElement e = in != null ? parse(new String(read(in, MAX_JSON_BYTES, status), StandardCharsets.UTF_8)) : null;
+            JsonElement e = in != null
+                    ? parse(new String(read(in, MAX_JSON_BYTES, status), StandardCharsets.UTF_8)) : null;
             if (e != null && e.isJsonObject()) {
                 JsonObject o = e.getAsJsonObject();
                 code = ShopClient.str(o, "error");

@@ -99,7 +99,8 @@ class ShopClientTest {
         String url = ShopClient.lastCheckoutUrl();
         assertTrue(url.startsWith(svc.base() + "/"));
         assertTrue(ShopClient.waitingForPurchase());
-        Http.ShopException e = assertThrows(Http.ShopException.class, () -> Http.json("POST", url, new JsonObject(), null));
+        Http.ShopException e = assertThrows(Http.ShopException.class,
+                () -> Http.json("POST", url, new JsonObject(), null));
         assertEquals(402, e.status);
         assertEquals("unpaid", e.code);
         ShopClient.refreshAccount();
@@ -139,7 +140,8 @@ class ShopClientTest {
 
     @Test
     void aDownloadPastItsCapFails() {
-        Http.ShopException e = assertThrows(Http.ShopException.class, () -> Http.download(svc.base() + "/hats/crown.png", 16));
+        Http.ShopException e = assertThrows(Http.ShopException.class,
+                () -> Http.download(svc.base() + "/hats/crown.png", 16));
         assertEquals("too_large", e.code);
     }
 }

@@ -57,7 +57,8 @@ public final class ShopFixture {
 
     /** Another client's sign-in with the service, for a token of its own. */
     static String signInAs(String name, UUID id) throws Exception {
-        JsonObject ch = Http.json("POST", svc.base() + "/api/auth/challenge", new JsonObject(), null), v = new JsonObject();
+        JsonObject ch = Http.json("POST", svc.base() + "/api/auth/challenge", new JsonObject(), null);
+        JsonObject v = new JsonObject();
         v.addProperty("username", name);
         v.add("serverId", ch.get("serverId"));
         v.add("ticket", ch.get("ticket"));

@@ -15,8 +15,12 @@ import java.util.List;
  */
 public class LaunchClassLoader extends URLClassLoader {
     private final List<IClassTransformer> transformers = new ArrayList<>();
+    /**
+     * Loaded parent-first. LWJGL is among them so that the game and lwjgl_util (glu.Project, from
+     * the parent's class path) share one GL11 and its matrix state.
+     */
     private final List<String> exclusions = new ArrayList<>(Arrays.asList(
-            "java.", "javax.", "jdk.", "sun.", "org.junit.", "org.opentest4j.", "net.minecraft.launchwrapper."));
+            "java.", "javax.", "jdk.", "sun.", "org.junit.", "org.opentest4j.", "org.lwjgl.", "net.minecraft.launchwrapper."));
 
     public LaunchClassLoader(URL[] sources) {
         super(sources, LaunchClassLoader.class.getClassLoader());

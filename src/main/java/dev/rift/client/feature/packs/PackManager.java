@@ -118,12 +118,7 @@ public final class PackManager {
 
         GameSettings options = mc.field_71474_y;
         options.field_151453_l.clear();
-        // Packs for another version are listed too, or the game drops them at the next start.
-        options.field_183018_l.clear();
-        for (Entry e : list) {
-            options.field_151453_l.add(e.func_110515_d());
-            if (!compatible(e)) options.field_183018_l.add(e.func_110515_d());
-        }
+        for (Entry e : list) options.field_151453_l.add(e.func_110515_d());
         options.func_74303_b();
         mc.func_110436_a();
     }

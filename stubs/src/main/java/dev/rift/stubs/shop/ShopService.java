@@ -1,4 +1,4 @@
-/* Stand-in for the Rift shop service (the maker's game server, its sign-in and its billing): only what Rift Client uses.
+/* Stand-in for the Rift shop service (the maker's game server, sign-in and billing): only what Rift Client uses.
  * Serves the shop API that shop/ShopClient and shop/HatManager call, on a loopback port, from the
  * small catalog beside this class (catalog.json, hats/<id>.json models and hats/<id>.png
  * textures). Sign-in takes the name and uuid it is given. Billing answers unpaid: a checkout
@@ -35,7 +35,11 @@ public final class ShopService {
     private static final class Order {
         final String buyer, itemId, giftTo;
         boolean paid;
-        Order(String buyer, String itemId, String giftTo) { this.buyer = buyer; this.itemId = itemId; this.giftTo = giftTo; }
+        Order(String buyer, String itemId, String giftTo) {
+            this.buyer = buyer;
+            this.itemId = itemId;
+            this.giftTo = giftTo;
+        }
     }
 
     /** A signed-in player: uuid (32 hex), last name given, equipped hat id or null. */
@@ -170,7 +174,8 @@ public final class ShopService {
     }
 
     private JsonObject lookup(JsonObject body) {
-        JsonArray ids = body.has("uuids") && body.get("uuids").isJsonArray() ? body.getAsJsonArray("uuids") : new JsonArray();
+        JsonArray ids = body.has("uuids") && body.get("uuids").isJsonArray()
+                ? body.getAsJsonArray("uuids") : new JsonArray();
         if (ids.size() > 100) throw new Fail(400, "too_many", "At most 100 players per lookup.");
         JsonObject players = new JsonObject();
         for (JsonElement e : ids) {
@@ -191,14 +196,17 @@ public final class ShopService {
         ZonedDateTime now = ZonedDateTime.now(ZoneOffset.UTC);
         JsonObject r = new JsonObject();
         r.addProperty("day", now.toLocalDate().toString());
-        r.addProperty("secondsLeft", now.toLocalDate().plusDays(1).atStartOfDay(ZoneOffset.UTC).toEpochSecond() - now.toEpochSecond());
+        long midnight = now.toLocalDate().plusDays(1).atStartOfDay(ZoneOffset.UTC).toEpochSecond();
+        r.addProperty("secondsLeft", midnight - now.toEpochSecond());
         JsonArray sections = new JsonArray();
         for (JsonElement se : catalog.getAsJsonArray("sections")) {
             JsonObject s = se.getAsJsonObject(), out = new JsonObject();
             out.add("id", s.get("id"));
             out.add("title", s.get("title"));
             JsonArray items = new JsonArray();
-            for (JsonElement id : s.getAsJsonArray("items")) items.add(item(id.getAsString(), owned.contains(id.getAsString())));
+            for (JsonElement id : s.getAsJsonArray("items")) {
+                items.add(item(id.getAsString(), owned.contains(id.getAsString())));
+            }
             out.add("items", items);
             sections.add(out);
         }
@@ -276,7 +284,8 @@ public final class ShopService {
     }
 
     private void file(HttpExchange ex, String name) throws IOException {
-        InputStream in = name.matches("[a-z_]+\\.(json|png)") ? ShopService.class.getResourceAsStream("hats/" + name) : null;
+        InputStream in = name.matches("[a-z_]+\\.(json|png)")
+                ? ShopService.class.getResourceAsStream("hats/" + name) : null;
         if (in == null) {
             send(ex, 404, status("not_found"));
             return;

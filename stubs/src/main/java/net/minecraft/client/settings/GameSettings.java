@@ -18,7 +18,6 @@ public class GameSettings {
     /** resourcePacks: selected pack names, bottom first */
     public List<String> field_151453_l = new ArrayList<>();
     /** incompatibleResourcePacks: selected packs of another pack format, kept selected at the next start */
-    public List<String> field_183018_l = new ArrayList<>();
     /** reducedDebugInfo */
     public boolean field_178879_v;
     /** entityShadows */
@@ -115,7 +114,6 @@ public class GameSettings {
             w.println("enableVsync:" + field_74352_v);
             w.println("mipmapLevels:" + field_151442_I);
             w.println("resourcePacks:" + json(field_151453_l));
-            w.println("incompatibleResourcePacks:" + json(field_183018_l));
             for (KeyBinding kb : field_74324_K) w.println("key_" + kb.func_151464_g() + ":" + kb.func_151463_i());
         } catch (IOException e) {
             System.err.println("Failed to save options: " + e);
