@@ -3,6 +3,7 @@ package net.minecraft.client;
 
 import com.mojang.authlib.GameProfile;
 import com.mojang.authlib.minecraft.MinecraftSessionService;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.UUID;
 import net.minecraft.client.audio.SoundHandler;
@@ -31,11 +32,14 @@ import net.minecraft.client.resources.SkinManager;
 import net.minecraft.client.settings.GameSettings;
 import net.minecraft.client.shader.Framebuffer;
 import net.minecraft.entity.Entity;
+import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.server.integrated.IntegratedServer;
 import net.minecraft.util.MouseHelper;
 import net.minecraft.util.MovingObjectPosition;
 import net.minecraft.util.Session;
+import net.minecraft.world.WorldServer;
 import net.minecraft.world.WorldSettings;
+import net.minecraft.world.chunk.storage.ExtendedBlockStorage;
 import net.minecraftforge.client.event.GuiOpenEvent;
 import net.minecraftforge.common.MinecraftForge;
 import org.lwjgl.input.Keyboard;
@@ -214,8 +218,47 @@ public class Minecraft {
         framebuffer.func_147613_a(field_71443_c, field_71440_d);
     }
 
-    /** launchIntegratedServer: the stand-in has no integrated server. */
-    public void func_71371_a(String folderName, String worldName, WorldSettings settings) {}
+    /**
+     * launchIntegratedServer: leaves any world, starts the integrated server, makes the player (the
+     * session's id) on the server and in a new client world, sends the client the chunks within the
+     * render distance and closes the screen.
+     */
+    public void func_71371_a(String folderName, String worldName, WorldSettings settings) {
+        func_71403_a(null);
+        integratedServer = new IntegratedServer(settings);
+        WorldServer server = integratedServer.func_71218_a(0);
+        WorldClient world = new WorldClient(settings, 0);
+        server.client = world;
+        UUID id = session.func_148256_e().getId();
+        EntityPlayerMP serverPlayer = new EntityPlayerMP(server);
+        serverPlayer.field_96093_i = id;
+        integratedServer.func_71203_ab().field_72404_b.add(serverPlayer);
+        server.func_72838_d(serverPlayer);
+        field_71439_g = new EntityPlayerSP(world);
+        field_71439_g.field_96093_i = id;
+        world.func_72838_d(field_71439_g);
+        field_71442_b = new PlayerControllerMP();
+        func_71403_a(world);
+        int r = field_71474_y.field_151451_c;
+        for (int x = -r; x <= r; x++) {
+            for (int z = -r; z <= r; z++) {
+                // The chunk data: each section's block chars as two little-endian bytes.
+                ExtendedBlockStorage[] sections = server.func_72964_e(x, z).func_76587_i();
+                ByteArrayOutputStream data = new ByteArrayOutputStream();
+                int mask = 0;
+                for (int s = 0; s < sections.length; s++) {
+                    if (sections[s] == null) continue;
+                    mask |= 1 << s;
+                    for (char c : sections[s].func_177487_g()) {
+                        data.write(c & 255);
+                        data.write(c >> 8);
+                    }
+                }
+                world.func_72964_e(x, z).func_177439_a(data.toByteArray(), mask, true);
+            }
+        }
+        func_147108_a(null);
+    }
 
     /** loadWorld: sets the world; the player becomes the camera entity, or with null the world is left. */
     public void func_71403_a(WorldClient world) {

@@ -3,8 +3,11 @@ package net.minecraft.launchwrapper;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.security.CodeSigner;
+import java.security.CodeSource;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -72,6 +75,13 @@ public class LaunchClassLoader extends URLClassLoader {
         for (IClassTransformer transformer : transformers) {
             bytes = transformer.transform(name, name, bytes);
         }
-        return defineClass(name, bytes, 0, bytes.length);
+        // The class's code source is the jar or folder it came from, as the game's loader has it.
+        String where = url.toString().substring(0, url.toString().length() - name.length() - ".class".length());
+        if (where.startsWith("jar:")) where = where.substring(4, where.length() - 2);
+        try {
+            return defineClass(name, bytes, 0, bytes.length, new CodeSource(new URL(where), (CodeSigner[]) null));
+        } catch (MalformedURLException e) {
+            throw new ClassNotFoundException(name, e);
+        }
     }
 }

@@ -11,6 +11,18 @@ public class Scoreboard {
     private final Map<ScoreObjective, Map<String, Score>> scores = new HashMap<>();
     private final Map<String, ScorePlayerTeam> teamsByName = new HashMap<>();
     private final Map<String, ScorePlayerTeam> teamsByPlayer = new HashMap<>();
+    /** The objective shown in each display slot (0 list, 1 sidebar, 2 below name, 3-18 team sidebars). */
+    private final ScoreObjective[] displaySlots = new ScoreObjective[19];
+
+    /** getObjectiveInDisplaySlot. */
+    public ScoreObjective func_96539_a(int slot) {
+        return displaySlots[slot];
+    }
+
+    /** setObjectiveInDisplaySlot. */
+    public void func_96530_a(int slot, ScoreObjective objective) {
+        displaySlots[slot] = objective;
+    }
 
     /** The player's score in the objective, created at 0 on first use. */
     public Score func_96529_a(String player, ScoreObjective objective) {

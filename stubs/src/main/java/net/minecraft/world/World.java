@@ -8,6 +8,7 @@ import java.util.Map;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.Entity;
 import net.minecraft.init.Blocks;
+import net.minecraft.scoreboard.Scoreboard;
 import net.minecraft.util.BlockPos;
 import net.minecraft.util.MathHelper;
 import net.minecraft.util.Vec3;
@@ -28,6 +29,7 @@ public class World {
     /** Time of day in ticks, 24000 a day. */
     public long worldTime;
     private final WorldBorder border = new WorldBorder();
+    private final Scoreboard scoreboard = new Scoreboard();
     private final WorldInfo info = new WorldInfo(this);
     private final Map<ChunkCoordIntPair, Chunk> chunks = new HashMap<>();
 
@@ -58,6 +60,11 @@ public class World {
 
     public WorldBorder func_175723_af() {
         return border;
+    }
+
+    /** getScoreboard. */
+    public Scoreboard func_96441_U() {
+        return scoreboard;
     }
 
     /** Adds the entity to the loaded list and records the chunk it stands in. */

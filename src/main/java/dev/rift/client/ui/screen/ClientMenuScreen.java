@@ -617,6 +617,8 @@ public class ClientMenuScreen extends RiftScreen {
         Render2D.roundedRect(sx + 1, cy + 1, sw - 2, sh - 2, 5, 0xFF0F0A1E);
         Fonts.ICON.draw("\u2315", sx + 7, cy + (sh - Fonts.ICON.height()) / 2f,
             searchFocused ? Theme.accent() : 0xFF7A6C9E);
+        // Registered before the clear button below, so that button lies on top and wins its clicks.
+        region(sx, cy, sw, sh, () -> searchFocused = true);
 
         float textX = sx + 22;
         float ty = cy + (sh - Fonts.BODY.height()) / 2f;
@@ -645,7 +647,6 @@ public class ClientMenuScreen extends RiftScreen {
                 region(sx + sw - 20, cy, 20, sh, () -> { search.setLength(0); gridScrollTarget = 0f; });
             }
         }
-        region(sx, cy, sw, sh, () -> searchFocused = true);
 
         // Category filter chips.
         float chipX = sx + sw + 10;
