@@ -1,10 +1,13 @@
 /* Stand-in for net.minecraft.client.settings.GameSettings of the host (Minecraft 1.8.9 / Forge / LWJGL / authlib): only what Rift Client uses. */
 package net.minecraft.client.settings;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import org.lwjgl.input.Keyboard;
@@ -79,6 +82,38 @@ public class GameSettings {
 
     public GameSettings(File gameDir) {
         optionsFile = new File(gameDir, "options.txt");
+        func_74300_a();
+    }
+
+    /** loadOptions: reads back what saveOptions writes, when options.txt exists. */
+    public void func_74300_a() {
+        if (!optionsFile.isFile()) return;
+        try {
+            for (String line : Files.readAllLines(optionsFile.toPath(), StandardCharsets.UTF_8)) {
+                int colon = line.indexOf(':');
+                if (colon < 0) continue;
+                String k = line.substring(0, colon), v = line.substring(colon + 1);
+                switch (k) {
+                    case "maxFps": field_74350_i = Integer.parseInt(v); break;
+                    case "fancyGraphics": field_74347_j = Boolean.parseBoolean(v); break;
+                    case "renderDistance": field_151451_c = Integer.parseInt(v); break;
+                    case "guiScale": field_74335_Z = Integer.parseInt(v); break;
+                    case "gamma": field_74333_Y = Float.parseFloat(v); break;
+                    case "fullscreen": field_74353_u = Boolean.parseBoolean(v); break;
+                    case "enableVsync": field_74352_v = Boolean.parseBoolean(v); break;
+                    case "mipmapLevels": field_151442_I = Integer.parseInt(v); break;
+                    case "resourcePacks":
+                        field_151453_l.clear();
+                        for (JsonElement e : new JsonParser().parse(v).getAsJsonArray()) field_151453_l.add(e.getAsString());
+                        break;
+                    default:
+                        for (KeyBinding kb : field_74324_K)
+                            if (k.equals("key_" + kb.func_151464_g())) kb.func_151462_b(Integer.parseInt(v));
+                }
+            }
+        } catch (Exception e) {
+            System.err.println("Failed to load options: " + e);
+        }
     }
 
     /** getKeyDisplayString: a mouse button (negative code) as "Button N", else the key's name. */
