@@ -76,6 +76,6 @@ public final class ShopFixture {
 
     /** Marks the order behind a checkout link paid: test code is the only payer of the stand-in. */
     public static void pay(String checkoutUrl) {
-        svc.markPaid(checkoutUrl.substring(checkoutUrl.lastIndexOf('/') + 1));
+        svc.paidOrders.add(checkoutUrl.substring(checkoutUrl.lastIndexOf('/') + 1));
     }
 }

@@ -2,8 +2,8 @@
  * Serves the shop API that shop/ShopClient and shop/HatManager call, on a loopback port, from the
  * small catalog beside this class (catalog.json, hats/<id>.json models and hats/<id>.png
  * textures). Sign-in takes the name and uuid it is given. Billing answers unpaid: a checkout
- * link points at this service and never completes a purchase; only markPaid, called in-process
- * by tests, pays an order. Errors are {"error": code, "message": text} with an HTTP status.
+ * link points at this service and never completes a purchase; nothing here ever adds to
+ * paidOrders, which only test code fills in-process. Errors are {"error": code, "message": text} with an HTTP status.
  */
 package dev.rift.stubs.shop;
 
@@ -24,9 +24,12 @@ import java.nio.charset.StandardCharsets;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public final class ShopService {
@@ -34,7 +37,6 @@ public final class ShopService {
     /** An order from /api/checkout; {@code giftTo} is null for the buyer's own purchase. */
     private static final class Order {
         final String buyer, itemId, giftTo;
-        boolean paid;
         Order(String buyer, String itemId, String giftTo) {
             this.buyer = buyer;
             this.itemId = itemId;
@@ -81,12 +83,8 @@ public final class ShopService {
 
     public void stop() { server.stop(0); }
 
-    /** Marks an order paid. Test code only: no HTTP route leads here. */
-    public synchronized void markPaid(String orderId) {
-        Order o = orders.get(orderId);
-        if (o == null) throw new IllegalArgumentException("no order " + orderId);
-        o.paid = true;
-    }
+    /** The billing's record of paid order ids: this stand-in never adds one; only test code does. */
+    public final Set<String> paidOrders = Collections.synchronizedSet(new HashSet<>());
 
     /** Runs the service on the loopback port given as the first argument. */
     public static void main(String[] args) throws IOException {
@@ -229,9 +227,10 @@ public final class ShopService {
     /** The hats an account owns: its own paid orders and the paid gifts to its name. */
     private List<String> owned(Account a) {
         List<String> ids = new ArrayList<>();
-        for (Order o : orders.values()) {
+        for (Map.Entry<String, Order> e : orders.entrySet()) {
+            Order o = e.getValue();
             boolean mine = o.giftTo == null ? o.buyer.equals(a.uuid) : o.giftTo.equalsIgnoreCase(a.name);
-            if (o.paid && mine && !ids.contains(o.itemId)) ids.add(o.itemId);
+            if (paidOrders.contains(e.getKey()) && mine && !ids.contains(o.itemId)) ids.add(o.itemId);
         }
         return ids;
     }
