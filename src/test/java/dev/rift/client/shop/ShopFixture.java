@@ -5,18 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.gson.JsonObject;
 
 import dev.rift.client.RiftClient;
+import dev.rift.client.TestGame;
 import dev.rift.client.ui.screen.ItemShopScreen;
 import dev.rift.stubs.shop.ShopService;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.util.Session;
-import net.minecraftforge.fml.common.event.FMLInitializationEvent;
-import net.minecraftforge.fml.common.event.FMLPreInitializationEvent;
 
 /** The game and the mod, started once, and a fresh stand-in shop service that the Shop Server setting points at. */
 public final class ShopFixture {
@@ -26,11 +24,7 @@ public final class ShopFixture {
 
     public static ShopService start() throws Exception {
         if (RiftClient.settings() == null) {
-            File dir = Files.createTempDirectory("rift-shop").toFile();
-            new Minecraft(dir, 854, 480);
-            RiftClient mod = new RiftClient();
-            mod.preInit(new FMLPreInitializationEvent(new File(dir, "config")));
-            mod.init(new FMLInitializationEvent());
+            TestGame.start(Files.createTempDirectory("rift-shop").toFile());
             ShopClient.openInBrowser = false;
         }
         Minecraft.func_71410_x().session = new Session("Tester", ME.toString(), "0", "legacy");

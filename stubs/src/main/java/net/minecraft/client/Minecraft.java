@@ -116,7 +116,6 @@ public class Minecraft {
         };
         resourcePackRepository = new ResourcePackRepository(new File(gameDir, "resourcepacks"), new DefaultResourcePack(), field_71474_y);
         resourceManager = new SimpleReloadableResourceManager();
-        func_110436_a();
         languageManager = new LanguageManager();
         textureManager = new TextureManager();
         textureMapBlocks = new TextureMap();

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.rift.client.EventDispatcher;
 import dev.rift.client.RiftClient;
+import dev.rift.client.TestGame;
 import dev.rift.client.hooks.RiftHooks;
 import dev.rift.client.module.Module;
 import dev.rift.client.module.ModuleManager;
@@ -38,8 +39,6 @@ import net.minecraft.util.BlockPos;
 import net.minecraft.world.WorldSettings;
 import net.minecraft.world.WorldType;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
-import net.minecraftforge.fml.common.event.FMLInitializationEvent;
-import net.minecraftforge.fml.common.event.FMLPreInitializationEvent;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -56,10 +55,8 @@ class AddedModulesTest {
 
     @BeforeAll
     static void start(@TempDir File dir) {
-        mc = new Minecraft(dir, 854, 480);
-        RiftClient client = new RiftClient();
-        client.preInit(new FMLPreInitializationEvent(new File(dir, "config")));
-        client.init(new FMLInitializationEvent());
+        TestGame.start(dir);
+        mc = TestGame.mc;
         modules = RiftClient.modules();
     }
 
