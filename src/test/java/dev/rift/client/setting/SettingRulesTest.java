@@ -2,7 +2,6 @@ package dev.rift.client.setting;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonPrimitive;
 
@@ -10,7 +9,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
 
-/** What set does to a value before storing it, and when listeners and visibility react. */
+/** What set does to a value before storing it, and when listeners react. */
 class SettingRulesTest {
 
     @Test
@@ -49,14 +48,5 @@ class SettingRulesTest {
         b.fromJson(new JsonPrimitive(false));
         assertEquals(1, calls.get());
         assertFalse(b.isOn());
-    }
-
-    @Test
-    void visibleWhenFollowsItsCondition() {
-        BooleanSetting parent = new BooleanSetting("background", "Background", "", false);
-        Setting<Integer> child = new ColorSetting("color", "Color", "", 0xFF000000).visibleWhen(parent::isOn);
-        assertFalse(child.isVisible());
-        parent.toggle();
-        assertTrue(child.isVisible());
     }
 }

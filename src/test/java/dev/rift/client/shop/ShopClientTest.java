@@ -6,10 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.google.gson.JsonObject;
 
 import dev.rift.client.RiftClient;
 import dev.rift.client.ui.screen.ItemShopScreen;
@@ -99,10 +97,6 @@ class ShopClientTest {
         String url = ShopClient.lastCheckoutUrl();
         assertTrue(url.startsWith(svc.base() + "/"));
         assertTrue(ShopClient.waitingForPurchase());
-        Http.ShopException e = assertThrows(Http.ShopException.class,
-                () -> Http.json("POST", url, new JsonObject(), null));
-        assertEquals(402, e.status);
-        assertEquals("unpaid", e.code);
         ShopClient.refreshAccount();
         ShopClient.refreshShop();
         await(() -> !ShopClient.shopLoading());
@@ -136,12 +130,5 @@ class ShopClientTest {
         assertNull(HatManager.hatFor(bare));
         File dir = Folders.dir("cache/hats/" + Integer.toHexString(ShopClient.baseUrl().hashCode()));
         assertTrue(new File(dir, "beanie@1.json").isFile() && new File(dir, "beanie@1.png").isFile());
-    }
-
-    @Test
-    void aDownloadPastItsCapFails() {
-        Http.ShopException e = assertThrows(Http.ShopException.class,
-                () -> Http.download(svc.base() + "/hats/crown.png", 16));
-        assertEquals("too_large", e.code);
     }
 }

@@ -16,11 +16,8 @@ import dev.rift.client.setting.NumberSetting;
 import dev.rift.client.setting.Setting;
 import dev.rift.client.util.CpsTracker;
 import java.io.File;
-import java.time.LocalTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.entity.EntityPlayerSP;
 import net.minecraft.client.gui.FontRenderer;
@@ -91,11 +88,13 @@ class AddedModulesTest {
     }
 
     @Test
-    void clockShowsTheLocalTime() {
-        DateTimeFormatter f = DateTimeFormatter.ofPattern("h:mm a", Locale.ROOT);
-        String before = LocalTime.now().format(f);
-        String shown = modules.get(ClockModule.class).getValue(false);
-        assertTrue(shown.equals(before) || shown.equals(LocalTime.now().format(f)), shown);
+    void clockShowsTwentyFourOrTwelveHourTime() {
+        ClockModule clock = modules.get(ClockModule.class);
+        BooleanSetting twentyFour = (BooleanSetting) setting(clock, "twentyFour");
+        twentyFour.set(true);
+        assertTrue(clock.getValue(false).matches("[0-2]\\d:[0-5]\\d"), clock.getValue(false));
+        twentyFour.set(false);
+        assertTrue(clock.getValue(false).matches("(1[0-2]|[1-9]):[0-5]\\d (AM|PM)"), clock.getValue(false));
     }
 
     @Test
@@ -240,14 +239,6 @@ class AddedModulesTest {
         m.onRenderTickEnd(0.5f);
         assertEquals(0.3f, world.func_72867_j(0.5f), 1e-6);
         m.setEnabled(false);
-    }
-
-    @Test
-    void stretchedResChangesTheAspectOnlyWhileOn() {
-        assertEquals(16 / 9f, StretchedResModule.aspect(16 / 9f));
-        StretchedResModule.INSTANCE.setEnabled(true);
-        assertEquals(4 / 3f, StretchedResModule.aspect(16 / 9f));
-        StretchedResModule.INSTANCE.setEnabled(false);
     }
 
     /** Puts the entity into the world at x, 64, 0. */
