@@ -33,7 +33,6 @@ import net.minecraft.scoreboard.ScoreObjective;
 import net.minecraftforge.client.event.MouseEvent;
 import net.minecraftforge.client.event.RenderGameOverlayEvent;
 import net.minecraftforge.client.event.RenderGameOverlayEvent.ElementType;
-import net.minecraftforge.client.event.RenderWorldLastEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.common.event.FMLInitializationEvent;
@@ -54,7 +53,7 @@ public final class RiftExample {
     /** The mod's class that marks the mod jar on the class path. */
     private static final String MOD_CLASS = "dev/rift/client/RiftClient.class";
 
-    /** The game's camera setup, made by {@link #start}. */
+    /** The game's world renderer, made by {@link #start}. */
     private static EntityRenderer renderer;
 
     private RiftExample() {
@@ -187,16 +186,19 @@ public final class RiftExample {
     }
 
     /**
-     * One frame: in a world the camera setup, the world's last event and the overlay (its Pre and
-     * Post events around the sidebar), then the open screen.
+     * One frame: in a world the world pass and the overlay (its Pre and Post events around the
+     * crosshair's pair and the sidebar), then the open screen.
      */
     public static void frame(Minecraft mc, float partialTicks) {
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START, partialTicks));
         ScaledResolution sr = new ScaledResolution(mc);
         if (mc.field_71441_e != null) {
-            renderer.func_78479_a(partialTicks, 2);
-            MinecraftForge.EVENT_BUS.post(new RenderWorldLastEvent(partialTicks));
+            renderer.func_78471_a(partialTicks, System.nanoTime());
             if (!MinecraftForge.EVENT_BUS.post(new RenderGameOverlayEvent.Pre(partialTicks, sr, ElementType.ALL))) {
+                // Forge's overlay posts a Pre/Post pair for each part it draws; Post only when Pre went through.
+                if (!MinecraftForge.EVENT_BUS.post(new RenderGameOverlayEvent.Pre(partialTicks, sr, ElementType.CROSSHAIRS))) {
+                    MinecraftForge.EVENT_BUS.post(new RenderGameOverlayEvent.Post(partialTicks, sr, ElementType.CROSSHAIRS));
+                }
                 ScoreObjective sidebar = mc.field_71441_e.func_96441_U().func_96539_a(1);
                 if (sidebar != null) mc.field_71456_v.func_180475_a(sidebar, sr);
                 MinecraftForge.EVENT_BUS.post(new RenderGameOverlayEvent.Post(partialTicks, sr, ElementType.ALL));

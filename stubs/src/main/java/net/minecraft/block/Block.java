@@ -1,8 +1,11 @@
 /* Stand-in for net.minecraft.block.Block of the host (Minecraft 1.8.9 / Forge / LWJGL / authlib): only what Rift Client uses. */
 package net.minecraft.block;
 
+import java.util.function.Supplier;
 import net.minecraft.block.material.Material;
 import net.minecraft.block.state.IBlockState;
+import net.minecraft.tileentity.TileEntity;
+import net.minecraft.tileentity.TileEntityBeacon;
 import net.minecraft.util.AxisAlignedBB;
 import net.minecraft.util.BlockPos;
 import net.minecraft.world.World;
@@ -32,28 +35,46 @@ public class Block {
         register(45, "Bricks", Material.field_151576_e);
         register(46, "TNT", Material.field_151590_u);
         register(47, "Bookshelf", Material.field_151575_d);
-        register(54, "Chest", Material.field_151575_d);
+        register(54, "Chest", Material.field_151575_d, TileEntity::new);
         register(56, "Diamond Ore", Material.field_151576_e);
         register(98, "Stone Bricks", Material.field_151576_e);
-        register(116, "Enchantment Table", Material.field_151576_e);
+        register(116, "Enchantment Table", Material.field_151576_e, TileEntity::new);
         register(129, "Emerald Ore", Material.field_151576_e);
-        register(130, "Ender Chest", Material.field_151576_e);
-        register(154, "Hopper", Material.field_151573_f);
+        register(130, "Ender Chest", Material.field_151576_e, TileEntity::new);
+        register(138, "Beacon", Material.field_151592_s, TileEntityBeacon::new);
+        register(154, "Hopper", Material.field_151573_f, TileEntity::new);
     }
 
     private final int id;
     private final String name;
     private final Material material;
     private final IBlockState defaultState = () -> this;
+    /** Makes the block entity of a block that keeps one, else null. */
+    private final Supplier<TileEntity> tileEntity;
 
-    private Block(int id, String name, Material material) {
+    private Block(int id, String name, Material material, Supplier<TileEntity> tileEntity) {
         this.id = id;
         this.name = name;
         this.material = material;
+        this.tileEntity = tileEntity;
     }
 
     private static void register(int id, String name, Material material) {
-        BY_ID[id] = new Block(id, name, material);
+        register(id, name, material, null);
+    }
+
+    private static void register(int id, String name, Material material, Supplier<TileEntity> tileEntity) {
+        BY_ID[id] = new Block(id, name, material, tileEntity);
+    }
+
+    /** Forge's hasTileEntity: whether the block keeps a block entity. */
+    public boolean hasTileEntity(IBlockState state) {
+        return tileEntity != null;
+    }
+
+    /** Forge's createTileEntity: a new block entity for the block, or null. */
+    public TileEntity createTileEntity(World world, IBlockState state) {
+        return tileEntity == null ? null : tileEntity.get();
     }
 
     /** The block's id, or -1 for null. */

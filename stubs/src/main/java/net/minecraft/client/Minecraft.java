@@ -39,6 +39,7 @@ import net.minecraft.util.MovingObjectPosition;
 import net.minecraft.util.Session;
 import net.minecraft.world.WorldServer;
 import net.minecraft.world.WorldSettings;
+import net.minecraft.world.WorldType;
 import net.minecraft.world.chunk.storage.ExtendedBlockStorage;
 import net.minecraftforge.client.event.GuiOpenEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -220,7 +221,7 @@ public class Minecraft {
 
     /**
      * launchIntegratedServer: leaves any world, starts the integrated server, makes the player (the
-     * session's id) on the server and in a new client world, sends the client the chunks within the
+     * session's id, in the settings' game mode) on the server and in a new client world, sends the client the chunks within the
      * render distance and closes the screen.
      */
     public void func_71371_a(String folderName, String worldName, WorldSettings settings) {
@@ -236,8 +237,14 @@ public class Minecraft {
         server.func_72838_d(serverPlayer);
         field_71439_g = new EntityPlayerSP(world);
         field_71439_g.field_96093_i = id;
+        // On a flat world the player stands on its surface, the top of the layers at y 4.
+        if (settings.terrainType == WorldType.field_77138_c) {
+            serverPlayer.func_70107_b(0.5, 4.0, 0.5);
+            field_71439_g.func_70107_b(0.5, 4.0, 0.5);
+        }
         world.func_72838_d(field_71439_g);
         field_71442_b = new PlayerControllerMP();
+        field_71442_b.func_78746_a(settings.gameType);
         func_71403_a(world);
         int r = field_71474_y.field_151451_c;
         for (int x = -r; x <= r; x++) {

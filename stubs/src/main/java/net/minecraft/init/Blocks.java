@@ -29,5 +29,6 @@ public class Blocks {
     public static final Block field_150381_bn = Block.func_149729_e(116);
     public static final Block field_150412_bA = Block.func_149729_e(129);
     public static final Block field_150477_bB = Block.func_149729_e(130);
+    public static final Block field_150461_bY = Block.func_149729_e(138);
     public static final Block field_150438_bZ = Block.func_149729_e(154);
 }

@@ -9,6 +9,7 @@ import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.Entity;
 import net.minecraft.init.Blocks;
 import net.minecraft.scoreboard.Scoreboard;
+import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.BlockPos;
 import net.minecraft.util.MathHelper;
 import net.minecraft.util.Vec3;
@@ -19,6 +20,8 @@ import net.minecraft.world.storage.WorldInfo;
 /** Blocks kept in its chunks, a list of entities, time of day and weather. */
 public class World {
     public List<Entity> field_72996_f = new ArrayList<>();
+    /** loadedTileEntityList: the block entities of the blocks that keep one. */
+    public List<TileEntity> field_147482_g = new ArrayList<>();
     public WorldProvider field_73011_w;
     /** Rain strength last tick and now, 0..1. */
     public float field_73003_n;
@@ -48,10 +51,20 @@ public class World {
         return func_72964_e(pos.func_177958_n() >> 4, pos.func_177952_p() >> 4).func_177435_g(pos);
     }
 
-    /** Sets the block state at pos; false outside the height range or when nothing changed. */
+    /**
+     * Sets the block state at pos; false outside the height range or when nothing changed. The old
+     * block's block entity goes, and the new block's, if it keeps one, is made.
+     */
     public boolean func_175656_a(BlockPos pos, IBlockState state) {
         if (pos.func_177956_o() < 0 || pos.func_177956_o() >= 256) return false;
-        return func_72964_e(pos.func_177958_n() >> 4, pos.func_177952_p() >> 4).func_177436_a(pos, state) != null;
+        if (func_72964_e(pos.func_177958_n() >> 4, pos.func_177952_p() >> 4).func_177436_a(pos, state) == null) return false;
+        field_147482_g.removeIf(te -> te.field_174879_c.equals(pos));
+        TileEntity te = state.func_177230_c().createTileEntity(this, state);
+        if (te != null) {
+            te.field_174879_c = pos;
+            field_147482_g.add(te);
+        }
+        return true;
     }
 
     public boolean func_175698_g(BlockPos pos) {

@@ -11,6 +11,6 @@ public class WorldSettings {
     }
 
     public static enum GameType {
-        CREATIVE;
+        SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR;
     }
 }

@@ -115,8 +115,7 @@ class AddedModulesTest {
         assertEquals("Singleplayer", m.getValue(false));
         assertFalse(m.shouldRender());
         mc.integratedServer = null;
-        mc.currentServerData = new ServerData();
-        mc.currentServerData.field_78845_b = "play.example.net:25566";
+        mc.currentServerData = new ServerData("Example", "play.example.net:25566", false);
         assertEquals("play.example.net:25566", m.getValue(false));
         assertTrue(m.shouldRender());
         mc.currentServerData = null;

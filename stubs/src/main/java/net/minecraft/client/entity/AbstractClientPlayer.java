@@ -15,4 +15,9 @@ public class AbstractClientPlayer extends EntityPlayer {
     public ResourceLocation func_110306_p() {
         return DefaultPlayerSkin.func_177334_a(func_110124_au());
     }
+
+    /** getSkinType: "default" or "slim", for the default skin the player wears. */
+    public String func_175154_l() {
+        return DefaultPlayerSkin.func_177332_b(func_110124_au());
+    }
 }

@@ -3,5 +3,14 @@ package net.minecraft.client.multiplayer;
 
 public class ServerData {
     public String field_78845_b;
-    public boolean func_181041_d() { return false; }
+    private final boolean lan;
+
+    /** A server by its name (not kept here) and address; lan marks one found on the local network. */
+    public ServerData(String name, String address, boolean lan) {
+        field_78845_b = address;
+        this.lan = lan;
+    }
+
+    /** isOnLAN. */
+    public boolean func_181041_d() { return lan; }
 }

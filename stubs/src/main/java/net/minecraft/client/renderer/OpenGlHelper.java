@@ -1,6 +1,8 @@
 /* Stand-in for net.minecraft.client.renderer.OpenGlHelper of the host (Minecraft 1.8.9 / Forge / LWJGL / authlib): only what Rift Client uses. */
 package net.minecraft.client.renderer;
 
+import net.minecraft.client.Minecraft;
+
 public class OpenGlHelper {
     /** lightmapTexUnit (GL_TEXTURE1) */
     public static int field_77476_b = 0x84C1;
@@ -16,5 +18,9 @@ public class OpenGlHelper {
         }
     }
 
-    public static boolean func_148822_b() { return false; }
+    /** isFramebufferEnabled: the stand-in's GL takes framebuffers, so the Framebuffers option decides. */
+    public static boolean func_148822_b() {
+        Minecraft mc = Minecraft.func_71410_x();
+        return mc != null && mc.field_71474_y.field_151448_g;
+    }
 }

@@ -20,13 +20,16 @@ public class GameSettings {
     public int field_151451_c = 12;
     /** resourcePacks: selected pack names, bottom first */
     public List<String> field_151453_l = new ArrayList<>();
-    /** incompatibleResourcePacks: selected packs of another pack format, kept selected at the next start */
     /** reducedDebugInfo */
     public boolean field_178879_v;
-    /** entityShadows */
-    public boolean field_178881_t = true;
     /** useVbo */
-    public boolean field_181151_V;
+    public boolean field_178881_t;
+    /** entityShadows */
+    public boolean field_181151_V = true;
+    /** fboEnable: framebuffers, on by default */
+    public boolean field_151448_g = true;
+    /** fovSetting */
+    public float field_74334_X = 70.0F;
     /** guiScale: 0 = auto */
     public int field_74335_Z;
     /** hideGUI */

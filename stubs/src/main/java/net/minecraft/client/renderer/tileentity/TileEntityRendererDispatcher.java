@@ -4,6 +4,8 @@ package net.minecraft.client.renderer.tileentity;
 import net.minecraft.tileentity.TileEntity;
 
 public class TileEntityRendererDispatcher {
+    /** The game's one dispatcher. */
+    public static TileEntityRendererDispatcher field_147556_a = new TileEntityRendererDispatcher();
     /** Camera position the tile entities are drawn relative to. */
     public static double field_147554_b;
     public static double field_147555_c;
