@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.rift.client.RiftClient;
 import dev.rift.client.module.Module;
+import dev.rift.client.setting.BooleanSetting;
 import dev.rift.client.ui.screen.ClientMenuScreen;
 import dev.rift.client.ui.screen.HudEditorScreen;
 import dev.rift.client.ui.screen.RiftMainMenu;
@@ -14,6 +15,7 @@ import dev.rift.client.util.CpsTracker;
 
 import java.io.File;
 import java.io.StringWriter;
+import java.nio.FloatBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,8 +34,10 @@ import net.minecraftforge.common.MinecraftForge;
 import org.apache.logging.log4j.core.Logger;
 import org.apache.logging.log4j.core.appender.WriterAppender;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.BufferUtils;
 import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
+import org.lwjgl.opengl.GL11;
 
 /** The mod as the example's game part starts and runs it, each test in a fresh game. */
 class GameTest {
@@ -126,6 +130,51 @@ class GameTest {
         assertEquals(2, drawn.stream().filter(s -> s.endsWith(" FPS")).count());
         assertFalse(coordinates.isEnabled());
         assertEquals(1, log.toString().split("HUD element Coordinates failed").length - 1);
+    }
+
+    @Test
+    void heldZoomKeyNarrowsTheFramesProjection() throws Throwable {
+        if (Games.relaunched()) return;
+        Minecraft mc = Games.start();
+        Games.world(mc);
+        Module zoom = RiftClient.modules().get("zoom");
+        zoom.setEnabled(true);
+        zoom.getSettings().stream().filter(s -> s.getId().equals("smooth")).forEach(s -> ((BooleanSetting) s).set(false));
+        // The projection's y scale is 1 / tan(fov / 2): the FOV option's 70 degrees, then a quarter at zoom 4.
+        RiftExample.frame(mc, 0);
+        assertEquals(1 / Math.tan(Math.toRadians(35)), projectionScale(), 1e-4);
+        Keyboard.pushEvent(RiftClient.keyZoom().func_151463_i(), '\0', true);
+        RiftExample.tick(mc);
+        RiftExample.frame(mc, 0);
+        assertEquals(1 / Math.tan(Math.toRadians(70 / 4.0 / 2)), projectionScale(), 1e-3);
+    }
+
+    @Test
+    void ownNametagIsDrawnInThirdPersonOnly() throws Throwable {
+        if (Games.relaunched()) return;
+        Minecraft mc = Games.start();
+        Games.world(mc);
+        List<String> drawn = new ArrayList<>();
+        mc.field_71466_p = new FontRenderer() {
+            @Override
+            public int func_175065_a(String text, float x, float y, int color, boolean dropShadow) {
+                drawn.add(text);
+                return super.func_175065_a(text, x, y, color, dropShadow);
+            }
+        };
+        RiftClient.modules().get("nametags").setEnabled(true);
+        String name = mc.field_71439_g.func_70005_c_();
+        RiftExample.frame(mc, 0);
+        assertFalse(drawn.contains(name));
+        mc.field_71474_y.field_74320_O = 1;
+        RiftExample.frame(mc, 0);
+        assertTrue(drawn.contains(name));
+    }
+
+    private static float projectionScale() {
+        FloatBuffer m = BufferUtils.createFloatBuffer(16);
+        GL11.glGetFloat(GL11.GL_PROJECTION_MATRIX, m);
+        return m.get(5);
     }
 
     @Test

@@ -221,8 +221,8 @@ public class Minecraft {
 
     /**
      * launchIntegratedServer: leaves any world, starts the integrated server, makes the player (the
-     * session's id, in the settings' game mode) on the server and in a new client world, sends the client the chunks within the
-     * render distance and closes the screen.
+     * session's id, in the settings' game mode) on the server and in a new client world, sends the
+     * client the chunks within the render distance and closes the screen.
      */
     public void func_71371_a(String folderName, String worldName, WorldSettings settings) {
         func_71403_a(null);
@@ -239,8 +239,8 @@ public class Minecraft {
         field_71439_g.field_96093_i = id;
         // On a flat world the player stands on its surface, the top of the layers at y 4.
         if (settings.terrainType == WorldType.field_77138_c) {
-            serverPlayer.func_70107_b(0.5, 4.0, 0.5);
-            field_71439_g.func_70107_b(0.5, 4.0, 0.5);
+            serverPlayer.func_70012_b(0.5, 4.0, 0.5, 0.0F, 0.0F);
+            field_71439_g.func_70012_b(0.5, 4.0, 0.5, 0.0F, 0.0F);
         }
         world.func_72838_d(field_71439_g);
         field_71442_b = new PlayerControllerMP();

@@ -71,6 +71,16 @@ public class Entity {
                 field_70165_t + w, field_70163_u + field_70131_O, field_70161_v + w);
     }
 
+    /** setLocationAndAngles: the position, also as the previous and last tick's, and the view angles. */
+    public void func_70012_b(double x, double y, double z, float yaw, float pitch) {
+        field_70169_q = field_70142_S = x;
+        field_70167_r = field_70137_T = y;
+        field_70166_s = field_70136_U = z;
+        func_70107_b(x, y, z);
+        field_70126_B = field_70177_z = yaw;
+        field_70127_C = field_70125_A = pitch;
+    }
+
     public void func_70107_b(double x, double y, double z) {
         field_70165_t = x;
         field_70163_u = y;
