@@ -21,6 +21,11 @@ public class BlockPos {
         this((int) Math.floor(entity.field_70165_t), (int) Math.floor(entity.field_70163_u), (int) Math.floor(entity.field_70161_v));
     }
 
+    /** The block the point is in (its coordinates floored). */
+    public BlockPos(Vec3 point) {
+        this((int) Math.floor(point.field_72450_a), (int) Math.floor(point.field_72448_b), (int) Math.floor(point.field_72449_c));
+    }
+
     /** Every position in the box spanned by the two corners, x fastest, then y, then z. */
     public static Iterable<BlockPos> func_177980_a(BlockPos from, BlockPos to) {
         List<BlockPos> all = new ArrayList<>();

@@ -85,8 +85,7 @@ public class EntityRenderer {
         for (double d = 0; d <= mc.field_71442_b.func_78757_d(); d += 0.01) {
             Vec3 at = new Vec3(eye.field_72450_a + look.field_72450_a * d, eye.field_72448_b + look.field_72448_b * d,
                     eye.field_72449_c + look.field_72449_c * d);
-            BlockPos pos = new BlockPos(MathHelper.func_76128_c(at.field_72450_a), MathHelper.func_76128_c(at.field_72448_b),
-                    MathHelper.func_76128_c(at.field_72449_c));
+            BlockPos pos = new BlockPos(at);
             Material m = mc.field_71441_e.func_180495_p(pos).func_177230_c().func_149688_o();
             if (m != Material.field_151579_a && m != Material.field_151586_h && m != Material.field_151587_i) {
                 MovingObjectPosition hit = new MovingObjectPosition();
@@ -103,9 +102,7 @@ public class EntityRenderer {
     private Block blockAtCamera(float partialTicks) {
         Entity view = mc.func_175606_aa();
         if (view == null || mc.field_71441_e == null) return Blocks.field_150350_a;
-        Vec3 eye = view.func_174824_e(partialTicks);
-        return mc.field_71441_e.func_180495_p(new BlockPos(MathHelper.func_76128_c(eye.field_72450_a),
-                MathHelper.func_76128_c(eye.field_72448_b), MathHelper.func_76128_c(eye.field_72449_c))).func_177230_c();
+        return mc.field_71441_e.func_180495_p(new BlockPos(view.func_174824_e(partialTicks))).func_177230_c();
     }
 
     /**
