@@ -202,9 +202,9 @@ public final class ShopClient {
     // =========================================================================
 
     /** Sign in: prove the session, verify with the Worker, then load the locker.
-     *  Does nothing while a sign-in is running or a token is held. */
+     *  Does nothing while a sign-in is running or once signed in. */
     public static void signIn() {
-        if (!configured() || signingIn || token != null) return;
+        if (!configured() || signingIn || signedIn()) return;
         signingIn = true;
         // The old error is cleared before the attempt, so the screen shows no stale failure while
         // signingIn is true.
@@ -219,8 +219,8 @@ public final class ShopClient {
                 // account.
                 shop = parseShop(Http.json("GET", baseUrl() + "/api/shop", null, token));
             } catch (Http.ShopException e) {
-                // A failing step stops the rest, but a token already set by doSignIn is kept even
-                // if loadAccount then fails.
+                // A failing step stops the rest. A token already set by doSignIn is kept even if
+                // loadAccount then fails; signedIn stays false, so signIn can be tried again.
                 accountError = e.getMessage();
             } catch (RuntimeException e) {
                 RiftClient.LOG.warn("Shop sign-in failed", e);

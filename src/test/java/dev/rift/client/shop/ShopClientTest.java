@@ -14,9 +14,16 @@ import dev.rift.client.ui.screen.ItemShopScreen;
 import dev.rift.client.util.Folders;
 import dev.rift.stubs.shop.ShopService;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.util.Session;
@@ -71,6 +78,42 @@ class ShopClientTest {
         await(() -> ShopClient.accountError() != null);
         assertEquals("Buying hats needs a Microsoft-account Minecraft login (offline accounts can't sign in).",
                 ShopClient.accountError());
+    }
+
+    @Test
+    void aSignInWhoseAccountLoadFailedCanBeTriedAgain() throws Exception {
+        // In front of the stand-in service: the first account load fails as a server error would.
+        AtomicInteger accountLoads = new AtomicInteger();
+        HttpServer front = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        front.createContext("/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            boolean fail = path.equals("/api/me") && accountLoads.getAndIncrement() == 0;
+            HttpURLConnection http = (HttpURLConnection) new URL(svc.base() + path).openConnection();
+            http.setRequestMethod(ex.getRequestMethod());
+            String auth = ex.getRequestHeaders().getFirst("Authorization");
+            if (auth != null) http.setRequestProperty("Authorization", auth);
+            if (ex.getRequestMethod().equals("POST")) {
+                http.setDoOutput(true);
+                http.getOutputStream().write(ex.getRequestBody().readAllBytes());
+            }
+            byte[] answer = fail ? new byte[0] : http.getInputStream().readAllBytes();
+            ex.sendResponseHeaders(fail ? 500 : http.getResponseCode(), fail ? -1 : answer.length);
+            ex.getResponseBody().write(answer);
+            ex.close();
+        });
+        front.start();
+        try {
+            RiftClient.settings().shopServer.set("http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + front.getAddress().getPort());
+            new ItemShopScreen(null);
+            await(() -> ShopClient.accountError() != null);
+            assertEquals("The shop answered with an error (HTTP 500).", ShopClient.accountError());
+            assertFalse(ShopClient.signedIn());
+            ShopClient.signIn(); // the Retry on the error
+            await(ShopClient::signedIn);
+            assertEquals("Tester", ShopClient.account().name);
+        } finally {
+            front.stop(0);
+        }
     }
 
     @Test

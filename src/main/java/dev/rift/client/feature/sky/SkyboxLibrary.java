@@ -222,7 +222,7 @@ public final class SkyboxLibrary {
     private static void decode(File file, int gen) {
         String err = null;
         int[] px = null;
-        int w = 0, h = 0;
+        int w = 0, h = 0, sw = 0, sh = 0, hz = 0;
         try {
             // Gives a readable message for a missing path instead of whatever ImageIO would raise.
             if (!file.isFile()) {
@@ -233,17 +233,17 @@ public final class SkyboxLibrary {
                 /* ImageIO returns null rather than throwing for a format it has no reader for. */
                 throw new java.io.IOException("not a PNG or JPG image");
             }
-            sourceW = img.getWidth();
-            sourceH = img.getHeight();
+            sw = img.getWidth();
+            sh = img.getHeight();
             /* Three columns by two rows: a square-faced 3:2 image,
              * with a small tolerance. */
-            if (Math.abs(sourceW * 2 - sourceH * 3) > 3) {
+            if (Math.abs(sw * 2 - sh * 3) > 3) {
                 // Example: 1536×1024 gives |3072−3072| = 0 and passes, 1537×1024 gives 2 and
                 // passes, 1540×1024 gives 8 and ends up here.
                 throw new java.io.IOException("it must be 3:2 (3 columns × 2 rows), this one is "
-                        + sourceW + "×" + sourceH);
+                        + sw + "×" + sh);
             }
-            if (sourceW > MAX_W || sourceH > MAX_H) {
+            if (sw > MAX_W || sh > MAX_H) {
                 // Scaled to the fixed MAX size rather than by a factor, so any source within the
                 // ratio tolerance is stretched to exact 3:2.
                 BufferedImage scaled = new BufferedImage(MAX_W, MAX_H, BufferedImage.TYPE_INT_ARGB);
@@ -261,7 +261,7 @@ public final class SkyboxLibrary {
             px = img.getRGB(0, 0, w, h, null, 0, w);
             // Computed here on the worker thread from the possibly downscaled pixels, so the
             // render thread never walks the image.
-            horizon = horizonColor(px, w, h);
+            hz = horizonColor(px, w, h);
         } catch (Throwable t) {
             // Any Throwable ends up here, including runtime failures inside the decoder; only an
             // IOException with a message has its text shown, anything else gets the generic
@@ -280,6 +280,11 @@ public final class SkyboxLibrary {
             }
             width = w;
             height = h;
+            // The source size and horizon are published here too, so an overtaken decode never
+            // overwrites them.
+            sourceW = sw;
+            sourceH = sh;
+            horizon = hz;
             error = err;
             pixelsGen = gen;
             pixels = px; // after the size, so the render thread never sees new pixels with an old size

@@ -158,7 +158,8 @@ public abstract class RiftScreen extends GuiScreen {
         // close: once the fade-out finishes, switch to the real target screen.
         if (closingAt >= 0 && Anim.progress(closingAt, CLOSE_SECONDS) >= 1.0F) {
             // Switches screens and returns without drawing, so the final faded frame is never
-            // drawn at progress 1.
+            // drawn at progress 1. The close ends here, so the screen can be shown again later.
+            closingAt = -1L;
             field_146297_k.func_147108_a(closeTarget);
             return;
         }

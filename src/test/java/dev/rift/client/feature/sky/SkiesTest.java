@@ -61,8 +61,10 @@ class SkiesTest {
         new Minecraft(game, 854, 480);
         Folders.setConfigDir(new File(game, "config/riftclient"));
         image(new File(SkyboxLibrary.folder(), "night.png"));
+        ImageIO.write(new BufferedImage(3600, 2400, BufferedImage.TYPE_INT_ARGB), "png", new File(SkyboxLibrary.folder(), "big.png"));
 
         assertTrue(SkyboxLibrary.names().contains("night.png"));
+        SkyboxLibrary.texture("big.png"); // picked, then overtaken at once by the next pick
         int texture = SkyboxLibrary.texture("night.png");
         for (int i = 0; i < 500 && texture < 0; i++) {
             Thread.sleep(10);
@@ -70,6 +72,12 @@ class SkiesTest {
         }
         assertTrue(texture >= 0);
         assertEquals(30, SkyboxLibrary.textureWidth());
+        assertEquals(0x336699, SkyboxLibrary.horizonColor("night.png") & 0xFFFFFF);
+        // Once the overtaken decode of big.png has ended too, size and horizon still describe night.png.
+        while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("Rift skybox loader"))) {
+            Thread.sleep(10);
+        }
+        assertEquals("night.png · 30×20", SkyboxLibrary.statusLines("night.png").get(0));
         assertEquals(0x336699, SkyboxLibrary.horizonColor("night.png") & 0xFFFFFF);
     }
 

@@ -264,6 +264,23 @@ class ClientMenuScreenTest {
     }
 
     @Test
+    void aMenuThatClosedWithItsTransitionStaysWhenShownAgain() throws Exception {
+        settings.animations.set(true);
+        try {
+            ClientMenuScreen s = open(new ClientMenuScreen(null));
+            s.closeTo(new HudEditorScreen());
+            Thread.sleep(250);
+            TestGame.draw();
+            assertSame(HudEditorScreen.class, mc.field_71462_r.getClass());
+            open(s); // a child closing back to the same menu
+            TestGame.draw();
+            assertSame(s, mc.field_71462_r);
+        } finally {
+            settings.animations.set(false);
+        }
+    }
+
+    @Test
     void closingTheMenuSavesTheConfigOnceSomethingChanged() throws Exception {
         File config = new File(game, "config/" + RiftClient.MODID + "/config.json");
         menu(344);
