@@ -94,8 +94,8 @@ public final class CapeFiles {
          */
         int srcW;
         /**
-         * srcH spans all stacked frames, so info() divides it by frameCount to report the height
-         * of one frame.
+         * srcH spans the kept stacked frames, so info() divides it by frameCount to report the
+         * height of one frame.
          */
         int srcH;
         /** Frames ready to play (0 while decoding or after a failure; 1 for still capes). */
@@ -349,7 +349,7 @@ public final class CapeFiles {
             c.texW = tw;
             c.texH = th;
             c.srcW = w;
-            c.srcH = h;
+            c.srcH = frames * frameH;
             c.frameCount = frames;
             c.pixels = out;
         } catch (Throwable t) {

@@ -17,7 +17,6 @@ import com.google.gson.JsonParser;
 import dev.rift.client.RiftClient;
 import dev.rift.client.module.HudModule;
 import dev.rift.client.module.Module;
-import dev.rift.client.setting.ColorSetting;
 import dev.rift.client.setting.Setting;
 import dev.rift.client.setting.SettingGroup;
 
@@ -205,8 +204,7 @@ public final class ConfigManager {
         JsonObject o = new JsonObject();
         for (Setting<?> s : settings) {
             if (!s.isPersistent()) {
-                // Non-persistent settings are skipped, except colors.
-                if (s instanceof ColorSetting) o.add(s.getId(), s.toJson());
+                // Non-persistent settings are skipped, colors too: load never reads them back.
                 continue;
             }
             JsonElement v = s.toJson();

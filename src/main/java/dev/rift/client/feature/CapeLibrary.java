@@ -281,7 +281,7 @@ public final class CapeLibrary {
             c.texW = tileW;
             c.texH = tileH;
             c.srcW = w;
-            c.srcH = h;
+            c.srcH = n * fh; // the kept frames only, so info() divides it into one frame's height
             c.frameCount = n;
             // pixels is written after the sizes, so bind finds texW and texH already set when it
             // sees the array.

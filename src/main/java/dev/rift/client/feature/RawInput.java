@@ -42,9 +42,9 @@ public final class RawInput {
     private static volatile boolean available;
     /**
      * Non-null from the moment a thread is started until its setup gives up, which keeps
-     * setEnabled from starting a second poller.
+     * setEnabled from starting a second poller. Volatile, as the poller clears it.
      */
-    private static Thread thread;
+    private static volatile Thread thread;
 
     // Raw deltas accumulated since the game last asked; holds sub-pixel
     // remainders so slow movement isn't lost.

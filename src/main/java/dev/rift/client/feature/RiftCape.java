@@ -108,9 +108,11 @@ public final class RiftCape {
             if (layers == null) continue;
             boolean present = false;
             for (int i = 0; i < layers.size(); i++) {
-                // RiftLayerCape instances already in the list are left alone; any other LayerCape
-                // is replaced in place, keeping its position in the draw order.
-                if (layers.get(i) instanceof LayerCape && !(layers.get(i) instanceof RiftLayerCape)) {
+                // RiftLayerCape instances already in the list are left alone and count as present;
+                // any other LayerCape is replaced in place, keeping its position in the draw order.
+                if (layers.get(i) instanceof RiftLayerCape) {
+                    present = true;
+                } else if (layers.get(i) instanceof LayerCape) {
                     // replace any other cape layer with the Rift one
                     layers.set(i, new RiftLayerCape(render));
                     present = true;

@@ -105,8 +105,12 @@ public final class HatGeometry {
         }
         if (!root.isJsonObject()) throw new IOException("Hat model is not an object");
         JsonObject o = root.getAsJsonObject();
-        if (o.has("format") && o.get("format").getAsInt() != 1) {
-            throw new IOException("Unsupported hat model format " + o.get("format"));
+        try {
+            if (o.has("format") && o.get("format").getAsInt() != 1) {
+                throw new IOException("Unsupported hat model format " + o.get("format"));
+            }
+        } catch (RuntimeException e) {
+            throw new IOException("Unsupported hat model format " + o.get("format"), e);
         }
         JsonArray elements = o.has("elements") && o.get("elements").isJsonArray()
                 ? o.getAsJsonArray("elements") : new JsonArray();

@@ -513,9 +513,9 @@ public final class ShopClient {
         i.description = str(o, "description");
         i.rarity = str(o, "rarity");
         JsonObject p = o.has("price") && o.get("price").isJsonObject() ? o.getAsJsonObject("price") : null;
-        // price must be an object; when it is missing or has another shape, the price is the empty
-        // string rather than null.
-        i.price = p != null ? str(p, "display") : "";
+        // price must be an object; when it or its display is missing or has another shape, the
+        // price is the empty string rather than null.
+        i.price = p != null && str(p, "display") != null ? str(p, "display") : "";
         // version defaults to 1 when absent.
         i.version = o.has("version") ? o.get("version").getAsInt() : 1;
         i.model = str(o, "model");

@@ -114,8 +114,10 @@ public final class RiftPack {
         }
 
         try {
-            enableOnce(mc, repo);
-            // The marker is written only when enableOnce returns without throwing.
+            // The marker is written only when enableOnce turned the pack on.
+            if (!enableOnce(mc, repo)) {
+                return;
+            }
             Files.write(enabled.toPath(),
                     "The Rift Pack was turned on once. Delete this file to turn it on again.\n"
                             .getBytes(StandardCharsets.UTF_8));
@@ -142,8 +144,8 @@ public final class RiftPack {
         }
     }
 
-    /** Rescans the pack folder and puts the Rift Pack on top of the selected packs, then saves the options. */
-    private static void enableOnce(Minecraft mc, ResourcePackRepository repo) {
+    /** Rescans the pack folder and puts the Rift Pack on top of the selected packs, then saves the options; false when the folder isn't listed. */
+    private static boolean enableOnce(Minecraft mc, ResourcePackRepository repo) {
         repo.func_110611_a();
 
         ResourcePackRepository.Entry pack = null;
@@ -156,7 +158,7 @@ public final class RiftPack {
 
         if (pack == null) {
             RiftClient.LOG.warn("The Rift Pack folder wasn't picked up by the game");
-            return;
+            return false;
         }
 
         // The list is rebuilt from func_110613_c without any existing Rift Pack entry, and the
@@ -179,6 +181,7 @@ public final class RiftPack {
         mc.field_71474_y.func_74303_b();
 
         RiftClient.LOG.info("Turned on the Rift Pack");
+        return true;
     }
 
     private static void generate(File dir) throws Exception {

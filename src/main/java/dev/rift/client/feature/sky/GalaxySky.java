@@ -245,11 +245,11 @@ public final class GalaxySky {
         float star = 0f;
         float tint = 0f;
 
-        // The 3×3×3 block of cells is checked because a star jittered inside its cell, with a
-        // radius of up to 1.45 cells, can light points in neighboring cells.
-        for (int i = -1; i <= 1; i++) {
-            for (int j = -1; j <= 1; j++) {
-                for (int k = -1; k <= 1; k++) {
+        // The 5×5×5 block of cells is checked because a star jittered inside its cell, with a
+        // radius of up to 1.45 cells, can light points up to two cells away.
+        for (int i = -2; i <= 2; i++) {
+            for (int j = -2; j <= 2; j++) {
+                for (int k = -2; k <= 2; k++) {
                     int gx = cx + i;
                     int gy = cy + j;
                     int gz = cz + k;

@@ -979,7 +979,7 @@ public class ItemShopScreen extends RiftScreen {
 
     private void sendGift() {
         // Repeats the button's checks because Enter in keyDown calls this directly.
-        if (detail == null || giftName.length() < 3) return;
+        if (detail == null || giftName.length() < 3 || ShopClient.busy()) return;
         ShopClient.checkout(detail, giftName.toString());
         // Leaves the entered name in giftName; only the entry mode and focus are reset.
         gifting = false;
