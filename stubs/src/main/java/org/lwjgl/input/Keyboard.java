@@ -14,6 +14,7 @@ public class Keyboard {
     public static final int KEY_TAB = 15;
     public static final int KEY_A = 30;
     public static final int KEY_F = 33;
+    public static final int KEY_Z = 44;
     public static final int KEY_V = 47;
     public static final int KEY_RETURN = 28;
     public static final int KEY_LCONTROL = 29;

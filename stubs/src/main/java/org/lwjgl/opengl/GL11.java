@@ -17,6 +17,7 @@ public class GL11 {
     public static final int GL_CULL_FACE = 0xB44;
     public static final int GL_DEPTH_BUFFER_BIT = 0x100;
     public static final int GL_DEPTH_TEST = 0xB71;
+    public static final int GL_DST_COLOR = 0x306;
     public static final int GL_FLAT = 0x1D00;
     public static final int GL_FOG = 0xB60;
     public static final int GL_GREATER = 0x204;
@@ -28,7 +29,9 @@ public class GL11 {
     public static final int GL_MODELVIEW_MATRIX = 0xBA6;
     public static final int GL_NEAREST = 0x2600;
     public static final int GL_ONE = 0x1;
+    public static final int GL_ONE_MINUS_DST_COLOR = 0x307;
     public static final int GL_ONE_MINUS_SRC_ALPHA = 0x303;
+    public static final int GL_ONE_MINUS_SRC_COLOR = 0x301;
     public static final int GL_PROJECTION = 0x1701;
     public static final int GL_PROJECTION_MATRIX = 0xBA7;
     public static final int GL_QUADS = 0x7;
@@ -37,6 +40,7 @@ public class GL11 {
     public static final int GL_SCISSOR_TEST = 0xC11;
     public static final int GL_SMOOTH = 0x1D01;
     public static final int GL_SRC_ALPHA = 0x302;
+    public static final int GL_SRC_COLOR = 0x300;
     public static final int GL_TEXTURE = 0x1702;
     public static final int GL_TEXTURE_2D = 0xDE1;
     public static final int GL_TEXTURE_MAG_FILTER = 0x2800;
