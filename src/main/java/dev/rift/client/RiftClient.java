@@ -41,6 +41,8 @@ import net.minecraftforge.fml.common.event.FMLPreInitializationEvent;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
+import org.lwjgl.input.Keyboard;
+
 /**
  * Mod entrypoint.
  */
@@ -79,8 +81,8 @@ public class RiftClient {
     @Mod.EventHandler
     public void init(FMLInitializationEvent event) {
         // Created and registered before ClientSettings, which is constructed with keyMenu.
-        keyMenu = new KeyBinding("Open Rift Menu", 54, NAME); // RSHIFT
-        keyZoom = new KeyBinding("Zoom", 44, NAME); // Z
+        keyMenu = new KeyBinding("Open Rift Menu", Keyboard.KEY_RSHIFT, NAME); // RSHIFT
+        keyZoom = new KeyBinding("Zoom", Keyboard.KEY_Z, NAME); // Z
         ClientRegistry.registerKeyBinding(keyMenu);
         ClientRegistry.registerKeyBinding(keyZoom);
 

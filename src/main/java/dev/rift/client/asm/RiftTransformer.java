@@ -117,17 +117,17 @@ public class RiftTransformer implements IClassTransformer {
                 "func_71352_k",
                 "toggleFullscreen", "()V",
                 "onToggleFullscreen", "()Z",
-                new int[0], 177, -1, false
+                new int[0], Opcodes.RETURN, -1, false
             )
         );
-        // Value hook: 172 is IRETURN, so a non-negative result from framerateOverride becomes the
+        // Value hook: it returns with IRETURN, so a non-negative result from framerateOverride becomes the
         // return value of getLimitFramerate.
         add(
             "net.minecraft.client.Minecraft", new Hook(
                 "func_90020_K",
                 "getLimitFramerate", "()I",
                 "framerateOverride", "()I",
-                new int[0], 172, -1, true
+                new int[0], Opcodes.IRETURN, -1, true
             )
         );
         add(
@@ -135,17 +135,17 @@ public class RiftTransformer implements IClassTransformer {
                 "func_78482_e",
                 "hurtCameraEffect", "(F)V",
                 "onHurtCamera", "(F)Z",
-                new int[]{1}, 177, -1, false
+                new int[]{1}, Opcodes.RETURN, -1, false
             )
         );
-        // returnConst 3 is pushed as an instruction before IRETURN, as in the WorldClient entry
+        // returnConst ICONST_0 is pushed as an instruction before IRETURN, as in the WorldClient entry
         // below, so a vetoed call returns false.
         add(
             "net.minecraft.client.renderer.entity.RenderManager", new Hook(
                 "func_147936_a",
                 "renderEntityStatic", "(Lnet/minecraft/entity/Entity;FZ)Z",
                 "shouldSkipEntity", "(Lnet/minecraft/entity/Entity;)Z",
-                new int[]{1}, 172, 3, false
+                new int[]{1}, Opcodes.IRETURN, Opcodes.ICONST_0, false
             )
         );
         add(
@@ -153,7 +153,7 @@ public class RiftTransformer implements IClassTransformer {
                 "func_180546_a",
                 "renderTileEntity", "(Lnet/minecraft/tileentity/TileEntity;FI)V",
                 "shouldSkipTileEntity", "(Lnet/minecraft/tileentity/TileEntity;)Z",
-                new int[]{1}, 177, -1, false
+                new int[]{1}, Opcodes.RETURN, -1, false
             )
         );
         // Slot 0 passes the EffectRenderer receiver, matching the first parameter of hookDesc.
@@ -163,7 +163,7 @@ public class RiftTransformer implements IClassTransformer {
                 "addEffect", "(Lnet/minecraft/client/particle/EntityFX;)V",
                 "shouldDropParticle",
                 "(Lnet/minecraft/client/particle/EffectRenderer;Lnet/minecraft/client/particle/EntityFX;)Z",
-                new int[]{0, 1}, 177, -1, false
+                new int[]{0, 1}, Opcodes.RETURN, -1, false
             )
         );
         add(
@@ -172,7 +172,7 @@ public class RiftTransformer implements IClassTransformer {
                 "renderScoreboard",
                 "(Lnet/minecraft/scoreboard/ScoreObjective;Lnet/minecraft/client/gui/ScaledResolution;)V",
                 "renderScoreboard", "(Lnet/minecraft/scoreboard/ScoreObjective;Lnet/minecraft/client/gui/ScaledResolution;)Z",
-                new int[]{1, 2}, 177, -1, false
+                new int[]{1, 2}, Opcodes.RETURN, -1, false
             )
         );
         // Passes the chunk (local 0) and the boolean parameter (local 3).
@@ -181,7 +181,7 @@ public class RiftTransformer implements IClassTransformer {
                 "func_177439_a",
                 "fillChunk", "([BIZ)V",
                 "onChunkData", "(Lnet/minecraft/world/chunk/Chunk;Z)Z",
-                new int[]{0, 3}, 177, -1, false
+                new int[]{0, 3}, Opcodes.RETURN, -1, false
             )
         );
         // Locals 1/2 are the BlockPos/IBlockState parameters; a vetoed
@@ -193,7 +193,7 @@ public class RiftTransformer implements IClassTransformer {
                 "(Lnet/minecraft/util/BlockPos;Lnet/minecraft/block/state/IBlockState;)Z",
                 "onBlockChange",
                 "(Lnet/minecraft/util/BlockPos;Lnet/minecraft/block/state/IBlockState;)Z",
-                new int[]{1, 2}, 172, 3, false
+                new int[]{1, 2}, Opcodes.IRETURN, Opcodes.ICONST_0, false
             )
         );
 
@@ -372,7 +372,7 @@ public class RiftTransformer implements IClassTransformer {
             // A result of 0 (false) jumps to cont and runs the original body; true falls through
             // to the early return.
             list.add(new JumpInsnNode(Opcodes.IFEQ, cont));
-            // Void targets use -1 and 177 (RETURN), so nothing is pushed; boolean targets push
+            // Void targets use -1 and RETURN, so nothing is pushed; boolean targets push
             // their constant first.
             if (hook.returnConst >= 0) list.add(new InsnNode(hook.returnConst));
             list.add(new InsnNode(hook.returnOpcode));

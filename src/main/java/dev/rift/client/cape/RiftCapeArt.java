@@ -26,7 +26,7 @@ public final class RiftCapeArt {
     private RiftCapeArt() {}
 
     /** Glyph rows per step of the letterform's colour gradient. */
-    public static final int S = 2;
+    public static final int ROWS_PER_STEP = 2;
     /** Texture size of each frame. */
     public static final int TEX_W = 128, TEX_H = 64;
     /** Where the animated panel sits in the texture, in texture pixels. */
@@ -95,7 +95,7 @@ public final class RiftCapeArt {
                     if (GLYPH[r].charAt(c) == '#') {
                         // With the largest shift, the widest row ends at column 4 + 9 + 2 = 15,
                         // inside the 20-wide panel.
-                        int i = (8 + r) * W + 4 + c + shift; // letterform starts at row 8 of the panel
+                        int i = (GLYPH_Y + r) * W + GLYPH_X + c + shift; // letterform starts at row 8 of the panel
                         glyph[i] = true;
                         glyphRow[i] = r;
                     }
@@ -339,9 +339,9 @@ public final class RiftCapeArt {
             // Painted last, the rim and letter cover any stars, shards or trails under them.
             if (d.outline[i]) px[i] = OUTLINE;
             else if (d.glyph[i]) {
-                // glyphRow / S turns the 16 rows into steps 0-7, so the gradient changes every two
+                // glyphRow / ROWS_PER_STEP turns the 16 rows into steps 0-7, so the gradient changes every two
                 // rows.
-                int c = ColorUtil.lerp(R_TOP, R_BOTTOM, (d.glyphRow[i] / S) / 7f);
+                int c = ColorUtil.lerp(R_TOP, R_BOTTOM, (d.glyphRow[i] / ROWS_PER_STEP) / 7f);
                 // bevel by region: top scanline = hot white edge, bottom = cool undershadow, sides shade
                 boolean up = y > 0 && d.glyph[i - W], down = y < H - 1 && d.glyph[i + W];
                 boolean left = x > 0 && d.glyph[i - 1], right = x < W - 1 && d.glyph[i + 1];

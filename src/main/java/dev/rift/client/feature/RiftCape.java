@@ -43,11 +43,11 @@ import net.minecraft.client.renderer.texture.TextureUtil;
 public final class RiftCape {
 
     /**
-     * S scales the classic 64x32 cape layout, so TEX_W and TEX_H come to 128x64, and the side
-     * strips are S pixels wide.
+     * SCALE scales the classic 64x32 cape layout, so TEX_W and TEX_H come to 128x64, and the side
+     * strips are SCALE pixels wide.
      */
-    private static final int S = 2;
-    private static final int TEX_W = 64 * S, TEX_H = 32 * S;
+    private static final int SCALE = 2;
+    private static final int TEX_W = 64 * SCALE, TEX_H = 32 * SCALE;
     /**
      * Places the animated front face inside the texture; its size matches W and H, which
      * uploadFrame and generateBase rely on when copying a frame into place.
@@ -487,7 +487,7 @@ public final class RiftCape {
             // gives 11 / 4 = 2, so t = 2/7.
             int c = ColorUtil.lerp(0xFF2AC4E6, 0xFF7C3AED, (((y - FACE_Y) / 4) / 7.0f));
             // Columns 0-1 and 22-23 flank the front face.
-            for (int i = 0; i < S; i++) {
+            for (int i = 0; i < SCALE; i++) {
                 px[y * TEX_W + i] = c;
                 px[y * TEX_W + FACE_X + W + i] = c;
             }
@@ -559,15 +559,15 @@ public final class RiftCape {
 
                 // two bright pulses running down the crack
                 if (crack >= 6)
-                    for (int arc = 0; arc < 2; arc++) {
+                    for (int pulse = 0; pulse < 2; pulse++) {
                         // cy runs from -6 to 38, past both ends of the 32 rows, so each pulse
                         // enters and leaves out of sight; the second trails by half a loop.
-                        double cy = ((t + arc * 0.5) % 1.0) * 44 - 6;
-                        double w = Math.abs(y - cy);
+                        double cy = ((t + pulse * 0.5) % 1.0) * 44 - 6;
+                        double dist = Math.abs(y - cy);
                         // Within one row of cy the core turns white and level 6 turns pink; out to
                         // 2.5 rows only level 6 takes a dimmer pink.
-                        if (w <= 1.0) px[i] = crack == 7 ? WHITE : 0xFFFF9BEF;
-                        else if (w <= 2.5 && crack == 6) px[i] = 0xFFF070E8;
+                        if (dist <= 1.0) px[i] = crack == 7 ? WHITE : 0xFFFF9BEF;
+                        else if (dist <= 2.5 && crack == 6) px[i] = 0xFFF070E8;
                     }
             }
         }
@@ -579,9 +579,9 @@ public final class RiftCape {
             // outline.
             if (level[i] > 1 || d.glyph[i] || d.outline[i]) continue;
             // Odd-numbered stars twinkle twice per loop and even ones once, with s * 1.7
-            // staggering their phases; ph of 0.25 or less leaves the background.
-            double ph = 0.5 + 0.5 * Math.cos(phi * (1 + s % 2) + s * 1.7);
-            if (ph > 0.9) {
+            // staggering their phases; brightness of 0.25 or less leaves the background.
+            double brightness = 0.5 + 0.5 * Math.cos(phi * (1 + s % 2) + s * 1.7);
+            if (brightness > 0.9) {
                 px[i] = WHITE;
                 // at its brightest a star also lights its four dark neighbours
                 int[][] near = {{x - 1, y}, {x + 1, y}, {x, y - 1}, {x, y + 1}};
@@ -590,8 +590,8 @@ public final class RiftCape {
                 for (int[] q : near)
                     if (q[0] >= 0 && q[1] >= 0 && q[0] < W && q[1] < H && level[q[1] * W + q[0]] <= 1)
                         px[q[1] * W + q[0]] = 0xFF8F7AE0;
-            } else if (ph > 0.55) px[i] = 0xFFD9CCFF;
-            else if (ph > 0.25) px[i] = 0xFF6A58AE;
+            } else if (brightness > 0.55) px[i] = 0xFFD9CCFF;
+            else if (brightness > 0.25) px[i] = 0xFF6A58AE;
         }
 
         // 3. shards: {x, y, shade, palette}

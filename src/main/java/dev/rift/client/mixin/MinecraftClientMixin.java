@@ -35,7 +35,7 @@ public abstract class MinecraftClientMixin {
         // The exact-class test leaves subclasses of class_442 alone. The settings null check keeps
         // the vanilla screen when it is opened before settings exist.
         if (screen != null
-                && ((Object) screen).getClass() == class_442.class
+                && screen.getClass() == class_442.class
                 && RiftClient.settings() != null
                 && RiftClient.settings().customMainMenu.isOn()) {
             // A new instance is built on every opening, so no screen state carries over.

@@ -21,6 +21,8 @@ import net.minecraft.client.renderer.WorldRenderer;
 import net.minecraft.client.renderer.vertex.DefaultVertexFormats;
 import net.minecraft.client.shader.Framebuffer;
 
+import org.lwjgl.opengl.GL11;
+
 /**
  * Renders every enabled HUD element onto the in-game overlay and, when HUD
  * caching is on, composites the whole HUD through an offscreen
@@ -147,7 +149,7 @@ public final class HudManager {
 
         // The cached HUD is premultiplied, so composite it with ONE / ONE_MINUS_SRC_ALPHA.
         GlStateManager.func_179147_l();
-        GlStateManager.func_179112_b(1, 771);
+        GlStateManager.func_179112_b(GL11.GL_ONE, GL11.GL_ONE_MINUS_SRC_ALPHA);
         GlStateManager.func_179118_c();
         GlStateManager.func_179098_w();
         GlStateManager.func_179131_c(1, 1, 1, 1);
@@ -158,7 +160,7 @@ public final class HudManager {
         float v = (float) cache.field_147618_d / cache.field_147620_b;
         Tessellator tess = Tessellator.func_178181_a();
         WorldRenderer wr = tess.func_178180_c();
-        wr.func_181668_a(7, DefaultVertexFormats.field_181707_g);
+        wr.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_181707_g);
         // The bottom screen edge takes texture v 0 and the top edge takes v, flipping the image to
         // match OpenGL's bottom-up row order.
         wr.func_181662_b(0, h, 0).func_181673_a(0, 0).func_181675_d();
@@ -168,7 +170,7 @@ public final class HudManager {
         tess.func_78381_a();
         cache.func_147606_d();
         // Restores a blend function and the alpha test for whatever is drawn after the HUD.
-        GlStateManager.func_179120_a(770, 771, 1, 0);
+        GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO);
         GlStateManager.func_179141_d();
     }
 }

@@ -5,6 +5,7 @@
  */
 package dev.rift.client.perf;
 
+import java.lang.management.GarbageCollectorMXBean;
 import java.lang.management.ManagementFactory;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +44,7 @@ public final class JvmInfo {
         out.add("Memory: " + used + " MB used of " + max + " MB max");
 
         StringBuilder gc = new StringBuilder();
-        for (java.lang.management.GarbageCollectorMXBean bean : ManagementFactory.getGarbageCollectorMXBeans()) {
+        for (GarbageCollectorMXBean bean : ManagementFactory.getGarbageCollectorMXBeans()) {
             // The separator goes before every name except the first.
             if (gc.length() > 0) gc.append(", ");
             gc.append(bean.getName());

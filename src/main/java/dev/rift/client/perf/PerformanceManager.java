@@ -27,6 +27,8 @@ import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.renderer.texture.TextureMap;
 import net.minecraft.client.settings.GameSettings;
 
+import org.lwjgl.opengl.Display;
+
 /**
  * Performance settings: a preset slider that applies tuned bundles of vanilla video options
  * (render distance, fancy/fast graphics, smooth lighting, clouds, particles, mipmaps, VSync,
@@ -64,11 +66,11 @@ public final class PerformanceManager {
     private static final boolean[] SHADOWS = {true, true, false, false, false};
     private static final int[] MIPMAPS = {4, 2, 1, 0, 0};
     /**
-     * 136 equals UNLIMITED, so the Quality preset removes these distance limits.
+     * The first entry, the Quality preset's, is UNLIMITED, so that preset removes these distance limits.
      */
-    private static final int[] ENTITY_DIST = {136, 96, 64, 48, 32};
-    private static final int[] TILE_DIST = {136, 64, 48, 32, 24};
-    private static final int[] NAMETAG_DIST = {136, 64, 48, 32, 24};
+    private static final int[] ENTITY_DIST = {UNLIMITED, 96, 64, 48, 32};
+    private static final int[] TILE_DIST = {UNLIMITED, 64, 48, 32, 24};
+    private static final int[] NAMETAG_DIST = {UNLIMITED, 64, 48, 32, 24};
     private static final int[] PARTICLE_LIMIT = {4000, 2000, 1000, 500, 250};
     private static final boolean[] HUD_CACHE = {false, false, true, true, true};
 
@@ -199,7 +201,7 @@ public final class PerformanceManager {
                 v -> {
                     gs.field_74352_v = v;
                     // VSync is applied to the display immediately, as well as stored.
-                    org.lwjgl.opengl.Display.setVSyncEnabled(v);
+                    Display.setVSyncEnabled(v);
                 }));
 
         fpsLimit = group.add(ProxySetting.number("fpsLimit", "Max Framerate",
@@ -336,7 +338,7 @@ public final class PerformanceManager {
         // slider labels Unlimited.
         if (gs.field_74352_v) {
             gs.field_74352_v = false;
-            org.lwjgl.opengl.Display.setVSyncEnabled(false);
+            Display.setVSyncEnabled(false);
         }
         gs.field_74350_i = 260; // unlimited
 

@@ -60,7 +60,7 @@ public final class WorldDraw {
         GlStateManager.func_179147_l();
         // Colour blends by source alpha (GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA), while the written
         // alpha takes the source's alpha (GL_ONE, GL_ZERO).
-        GlStateManager.func_179120_a(770, 771, 1, 0);
+        GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO);
         GlStateManager.func_179131_c(1.0F, 1.0F, 1.0F, 1.0F);
     }
 

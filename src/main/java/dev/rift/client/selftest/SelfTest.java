@@ -247,7 +247,7 @@ public final class SelfTest {
                 // checked in step 0.
                 menu = new ClientMenuScreen(mc.field_71462_r);
                 mc.func_147108_a(menu);
-                menu.showTab(0);
+                menu.showTab(ClientMenuScreen.TAB_MODS);
             }
             case 2 -> shot("02-mods");
             case 3 -> menu.openModSettings("keystrokes");
@@ -295,7 +295,7 @@ public final class SelfTest {
             case 13 -> menu.openModSettings("customsky");
             case 14 -> shot("06c-sky-settings");
             case 15 -> {
-                menu.showTab(2);
+                menu.showTab(ClientMenuScreen.TAB_PACKS);
                 // Logs pack counts and pack sky layers so a run can be judged from the log as well
                 // as from screenshots.
                 RiftClient.LOG.info("[SelfTest] packs: {} active, {} available, {} pack sky layer(s)",
@@ -347,7 +347,7 @@ public final class SelfTest {
                 // editor capture.
                 menu = new ClientMenuScreen(mc.field_71462_r);
                 mc.func_147108_a(menu);
-                menu.showTab(0);
+                menu.showTab(ClientMenuScreen.TAB_MODS);
             }
             case 23 -> shot("09-menu-in-game");
             case 24 -> {
@@ -819,7 +819,7 @@ public final class SelfTest {
             }
             case 8 -> {
                 // Switch to the locker view to show the equipped hat there.
-                shop.showView(1);
+                shop.showView(ItemShopScreen.VIEW_LOCKER);
                 shopPhase = 9;
                 wait = 50;
                 return false;
@@ -868,7 +868,7 @@ public final class SelfTest {
             c.setReadTimeout(1500);
             int code = c.getResponseCode();
             c.disconnect();
-            return code == 200;
+            return code == HttpURLConnection.HTTP_OK;
         } catch (Exception e) {
             return false;
         }

@@ -26,6 +26,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -37,6 +38,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
+
+import net.minecraft.client.Minecraft;
 
 /**
  * The hats other Rift users wear, fetched in batches from the shop backend, plus the models behind
@@ -168,7 +171,7 @@ public final class HatManager {
     /** Whether the UUID is the local player's own. */
     private static boolean isSelf(UUID uuid) {
         // Any null link in the chain makes this false rather than throwing.
-        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.func_71410_x();
+        Minecraft mc = Minecraft.func_71410_x();
         return mc.func_110432_I() != null
                 && mc.func_110432_I().func_148256_e() != null
                 && uuid.equals(mc.func_110432_I().func_148256_e().getId());
@@ -220,7 +223,7 @@ public final class HatManager {
         // Iterating a synchronized set requires holding its lock. A batch takes at most 100 UUIDs
         // in insertion order and leaves the rest for later ticks.
         synchronized (pending) {
-            java.util.Iterator<String> it = pending.iterator();
+            Iterator<String> it = pending.iterator();
             while (it.hasNext() && batch.size() < 100) {
                 batch.add(it.next());
                 it.remove();

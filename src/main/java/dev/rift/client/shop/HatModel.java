@@ -58,7 +58,7 @@ public final class HatModel {
      * Holds the number of floats written into vertices, not vertices; upload walks it in steps of
      * FLOATS_PER_VERTEX.
      */
-    private int vertexCount;
+    private int floatCount;
     /** 0xAARRGGBB, uploaded on first draw (render thread). */
     private int[] pixels;
     /**
@@ -136,7 +136,7 @@ public final class HatModel {
             throw new IOException("Hat model is malformed", e);
         }
         m.vertices = out;
-        m.vertexCount = n;
+        m.floatCount = n;
         return m;
     }
 
@@ -404,7 +404,7 @@ public final class HatModel {
         // Quad mode matches the four vertices emitted per cube face and per mesh triangle.
         wr.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_181710_j);
         float[] v = vertices;
-        for (int i = 0; i < vertexCount; i += FLOATS_PER_VERTEX) {
+        for (int i = 0; i < floatCount; i += FLOATS_PER_VERTEX) {
             wr.func_181662_b(v[i], v[i + 1], v[i + 2]).func_181673_a(v[i + 3], v[i + 4])
                 .func_181663_c(v[i + 5], v[i + 6], v[i + 7]).func_181675_d();
         }

@@ -87,7 +87,7 @@ public final class HatRender {
         GlStateManager.func_179141_d();
         GlStateManager.func_179092_a(GL11.GL_GREATER, 0.1F);
         GlStateManager.func_179147_l();
-        GlStateManager.func_179120_a(770, 771, 1, 0);
+        GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO);
 
         // GUI item lighting for the head and hat.
         RenderHelper.func_74520_c();
@@ -123,7 +123,7 @@ public final class HatRender {
         // uOffset 32 for the hat layer, and it is drawn once.
         Minecraft.func_71410_x().func_110434_K().func_110577_a(skin());
         WorldRenderer wr = Tessellator.func_178181_a().func_178180_c();
-        wr.func_181668_a(7, DefaultVertexFormats.field_181710_j);
+        wr.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_181710_j);
         cube(wr, -4.0F, 24.0F, -4.0F, 4.0F, 32.0F, 4.0F, 0.0F);
         cube(wr, -4.0F, 24.0F, -4.0F, 4.0F, 32.0F, 4.0F, 32.0F);
         Tessellator.func_178181_a().func_78381_a();

@@ -227,8 +227,7 @@ public final class RiftBackground {
         float streak = 0f;
         if (e < 1.30f) {
             // Rises to 1 by 0.12 s and falls to 0 by 1.22 s.
-            float alpha = e < 0.12f ? e / 0.12f : 1f - Anim.clamp01((e - 0.12f) / 1.10f);
-            streak = alpha;
+            streak = e < 0.12f ? e / 0.12f : 1f - Anim.clamp01((e - 0.12f) / 1.10f);
         }
         float phase = t % 7f;
         // Every 7 s of clock time, a half-sine peaking at 0.45 at 0.5 s; Math.max keeps it from

@@ -171,7 +171,7 @@ public final class RiftFont {
             g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
             g2.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
             g2.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
-            g2.setColor(java.awt.Color.WHITE); // greyscale: tint via vertex color later
+            g2.setColor(Color.WHITE); // greyscale: tint via vertex color later
             // Shifted right by the overhang so left-extending ink stays inside the cell.
             g2.drawGlyphVector(gv, PAD + Math.max(0, -bounds.x), PAD + ascent);
             g2.dispose();
@@ -263,10 +263,10 @@ public final class RiftFont {
     }
 
     /** Wraps {@code text} into lines of at most {@code maxWidth} logical px (word-boundary). */
-    public java.util.List<String> wrap(String text, float maxWidth) {
+    public List<String> wrap(String text, float maxWidth) {
         // Splits on single spaces; a word wider than maxWidth gets a line of its own, unbroken,
         // and empty text gives an empty list.
-        java.util.List<String> lines = new ArrayList<>();
+        List<String> lines = new ArrayList<>();
         StringBuilder line = new StringBuilder();
         for (String word : text.split(" ")) {
             String candidate = line.length() == 0 ? word : line + " " + word;
@@ -342,7 +342,7 @@ public final class RiftFont {
         float scale = c.scale, totalW = width(text);
         // The pen position is rounded to whole pixels so glyph cells map one-to-one onto screen
         // pixels.
-        float px = java.lang.Math.round(x * scale), py = java.lang.Math.round(y * scale); // pixel crispness
+        float px = Math.round(x * scale), py = Math.round(y * scale); // pixel crispness
 
         // Pre-resolve glyphs (rasterising new ones may add pages + mark them dirty).
         Glyph[] gs = new Glyph[text.length()];

@@ -56,7 +56,7 @@ public final class Theme {
      * The live accent. When set, its colour (forced opaque) replaces the
      * default violet in {@link #accent()}.
      */
-    public static java.util.function.IntSupplier accentHook;
+    public static IntSupplier accentHook;
 
     /** Primary accent (violet unless a hook is set). */
     public static int accent() {

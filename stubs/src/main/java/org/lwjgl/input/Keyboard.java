@@ -24,6 +24,7 @@ public class Keyboard {
     public static final int KEY_NUMPADENTER = 156;
     public static final int KEY_RCONTROL = 157;
     public static final int KEY_RMENU = 184;
+    public static final int KEY_DELETE = 211;
     public static final int KEY_LMETA = 219;
     public static final int KEY_RMETA = 220;
 

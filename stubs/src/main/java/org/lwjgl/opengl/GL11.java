@@ -48,6 +48,7 @@ public class GL11 {
     public static final int GL_TEXTURE_MIN_FILTER = 0x2801;
     public static final int GL_TEXTURE_WRAP_S = 0x2802;
     public static final int GL_TEXTURE_WRAP_T = 0x2803;
+    public static final int GL_TRIANGLE_FAN = 0x6;
     public static final int GL_UNPACK_ROW_LENGTH = 0xCF2;
     public static final int GL_UNPACK_SKIP_PIXELS = 0xCF4;
     public static final int GL_UNPACK_SKIP_ROWS = 0xCF3;

@@ -193,7 +193,7 @@ public final class PotatoBlocks {
                     // least one pixel.
                     int n = 0, k = 0;
                     long sa = 0;
-                    float r = 0, g = 0, b = 0, total = 0, rr = 0, rgr = 0, rb = 0;
+                    float r = 0, g = 0, b = 0, total = 0, rr = 0, rg = 0, rb = 0;
                     for (int y = y0; y < y1; y++)
                         for (int x = x0; x < x1; x++) {
                             int c = px[(fy + y) * w + x];
@@ -203,7 +203,7 @@ public final class PotatoBlocks {
                             // unweighted sums: the fallback when no pixel
                             // of the cell counts
                             rr += c >> 16 & 255;
-                            rgr += c >> 8 & 255;
+                            rg += c >> 8 & 255;
                             rb += c & 255;
                             // A pixel counts toward the weighted colour when its alpha is non-zero
                             // on translucent textures, or at least 128 otherwise.
@@ -230,7 +230,7 @@ public final class PotatoBlocks {
                         b /= total;
                     } else {
                         r = rr / n;
-                        g = rgr / n;
+                        g = rg / n;
                         b = rb / n;
                     }
                     // pull visible cells toward the average colour, less so

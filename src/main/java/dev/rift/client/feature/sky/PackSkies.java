@@ -32,6 +32,8 @@ import net.minecraft.client.resources.IResourceManagerReloadListener;
 import net.minecraft.util.ResourceLocation;
 import net.minecraftforge.fml.client.FMLClientHandler;
 
+import org.lwjgl.opengl.GL11;
+
 /**
  * A single instance is registered as the reload listener, while all layer state lives in static
  * fields that the static render and fog methods read.
@@ -150,8 +152,8 @@ public final class PackSkies implements IResourceManagerReloadListener {
                 Throwable primary = null;
                 try {
                     props.load(in);
-                } catch (Throwable postFinally) {
-                    primary = postFinally;
+                } catch (Throwable t) {
+                    primary = t;
                     throw primary;
                 } finally {
                     if (in != null) {
@@ -219,14 +221,14 @@ public final class PackSkies implements IResourceManagerReloadListener {
                 GlStateManager.func_179114_b(celestial * 360.0f * layer.speed, layer.axis[0], layer.axis[1], layer.axis[2]);
             }
             GlStateManager.func_179152_a(0.42f, 0.42f, 0.42f);
-            RiftSkyRenderer.drawCube(0.5f / (float) layer.width, 0.5f / (float) layer.height);
+            RiftSkyRenderer.drawCube(0.5f / layer.width, 0.5f / layer.height);
             GlStateManager.func_179121_F();
         }
         // After the loop, one fixed state is set no matter which blend the last layer used, with
         // colour alpha at 1 - rain.
         GlStateManager.func_179118_c();
         GlStateManager.func_179147_l();
-        GlStateManager.func_179120_a(770, 1, 1, 0);
+        GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ONE, GL11.GL_ZERO);
         GlStateManager.func_179131_c(1.0f, 1.0f, 1.0f, 1.0f - rain);
     }
 
@@ -246,9 +248,9 @@ public final class PackSkies implements IResourceManagerReloadListener {
                 continue;
             }
             // horizon is packed as 0xRRGGBB, and each channel is scaled by dark before blending.
-            float tr = ((float) (layer.horizon >> 16 & 255)) / 255.0f * dark;
-            float tg = ((float) (layer.horizon >> 8 & 255)) / 255.0f * dark;
-            float tb = ((float) (layer.horizon & 255)) / 255.0f * dark;
+            float tr = (layer.horizon >> 16 & 255) / 255.0f * dark;
+            float tg = (layer.horizon >> 8 & 255) / 255.0f * dark;
+            float tb = (layer.horizon & 255) / 255.0f * dark;
             // This is a linear blend, for example rgb[0]=0.2, tr=0.8, weight=0.5 gives 0.5.
             rgb[0] = rgb[0] + (tr - rgb[0]) * weight;
             rgb[1] = rgb[1] + (tg - rgb[1]) * weight;
@@ -413,7 +415,7 @@ public final class PackSkies implements IResourceManagerReloadListener {
             }
             // For example, "08:30" gives hh 2 and then 2000 + 500 = 2500 ticks, and "00:00" wraps
             // to 18000.
-            return hh * 1000 + (int) ((double) mm / 60.0 * 1000.0);
+            return hh * 1000 + (int) (mm / 60.0 * 1000.0);
         }
 
         private void load(IResourceManager manager, String root, String dir, String source) throws IOException {
@@ -424,7 +426,7 @@ public final class PackSkies implements IResourceManagerReloadListener {
                 res = manager.func_110536_a(new ResourceLocation(path));
             } catch (IOException e) {
                 // Fall back to the file name next to the properties file.
-                String local = dir + source.substring(source.lastIndexOf(47) + 1);
+                String local = dir + source.substring(source.lastIndexOf('/') + 1);
                 res = manager.func_110536_a(new ResourceLocation(local));
             }
             BufferedImage img = TextureUtil.func_177053_a(res.func_110527_b());
@@ -435,12 +437,12 @@ public final class PackSkies implements IResourceManagerReloadListener {
             // ratio.
             int max = Math.min(MAX_SIZE, Minecraft.func_71369_N());
             if (img.getWidth() > max || img.getHeight() > max) {
-                float scale = Math.min((float) max / (float) img.getWidth(), (float) max / (float) img.getHeight());
+                float scale = Math.min((float) max / img.getWidth(), (float) max / img.getHeight());
                 // For example, a cap of 6144 on an 8192x4096 image gives scale 0.75, which is
                 // 6144x3072, with at least 3x2.
-                int scaledWidth = Math.max(3, (int) ((float) img.getWidth() * scale));
-                int scaledHeight = Math.max(2, (int) ((float) img.getHeight() * scale));
-                BufferedImage scaled = new BufferedImage(scaledWidth, scaledHeight, 2);
+                int scaledWidth = Math.max(3, (int) (img.getWidth() * scale));
+                int scaledHeight = Math.max(2, (int) (img.getHeight() * scale));
+                BufferedImage scaled = new BufferedImage(scaledWidth, scaledHeight, BufferedImage.TYPE_INT_ARGB);
                 Graphics2D graphics = scaled.createGraphics();
                 graphics.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
                 graphics.drawImage(img, 0, 0, scaledWidth, scaledHeight, null);
@@ -536,7 +538,7 @@ public final class PackSkies implements IResourceManagerReloadListener {
                 if (d < 0) {
                     d += 24000;
                 }
-                return 1.0f - (float) d / (float) len;
+                return 1.0f - (float) d / len;
             }
             if (between(time, this.startFadeIn, this.endFadeIn)) {
                 int len = this.endFadeIn - this.startFadeIn;
@@ -547,7 +549,7 @@ public final class PackSkies implements IResourceManagerReloadListener {
                 if (d < 0) {
                     d += 24000;
                 }
-                return (float) d / (float) len;
+                return (float) d / len;
             }
             return 0.0f;
         }
@@ -568,43 +570,43 @@ public final class PackSkies implements IResourceManagerReloadListener {
                 case ALPHA:
                     GlStateManager.func_179118_c();
                     GlStateManager.func_179147_l();
-                    GlStateManager.func_179112_b(770, 771);
+                    GlStateManager.func_179112_b(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
                     GlStateManager.func_179131_c(1.0f, 1.0f, 1.0f, alpha);
                     return;
                 case SUBTRACT:
                     GlStateManager.func_179118_c();
                     GlStateManager.func_179147_l();
-                    GlStateManager.func_179112_b(775, 0);
+                    GlStateManager.func_179112_b(GL11.GL_ONE_MINUS_DST_COLOR, GL11.GL_ZERO);
                     GlStateManager.func_179131_c(alpha, alpha, alpha, 1.0f);
                     return;
                 case MULTIPLY:
                     GlStateManager.func_179118_c();
                     GlStateManager.func_179147_l();
-                    GlStateManager.func_179112_b(774, 771);
+                    GlStateManager.func_179112_b(GL11.GL_DST_COLOR, GL11.GL_ONE_MINUS_SRC_ALPHA);
                     GlStateManager.func_179131_c(alpha, alpha, alpha, alpha);
                     return;
                 case DODGE:
                     GlStateManager.func_179118_c();
                     GlStateManager.func_179147_l();
-                    GlStateManager.func_179112_b(1, 1);
+                    GlStateManager.func_179112_b(GL11.GL_ONE, GL11.GL_ONE);
                     GlStateManager.func_179131_c(alpha, alpha, alpha, 1.0f);
                     return;
                 case BURN:
                     GlStateManager.func_179118_c();
                     GlStateManager.func_179147_l();
-                    GlStateManager.func_179112_b(0, 769);
+                    GlStateManager.func_179112_b(GL11.GL_ZERO, GL11.GL_ONE_MINUS_SRC_COLOR);
                     GlStateManager.func_179131_c(alpha, alpha, alpha, 1.0f);
                     return;
                 case SCREEN:
                     GlStateManager.func_179118_c();
                     GlStateManager.func_179147_l();
-                    GlStateManager.func_179112_b(1, 769);
+                    GlStateManager.func_179112_b(GL11.GL_ONE, GL11.GL_ONE_MINUS_SRC_COLOR);
                     GlStateManager.func_179131_c(alpha, alpha, alpha, 1.0f);
                     return;
                 case OVERLAY:
                     GlStateManager.func_179118_c();
                     GlStateManager.func_179147_l();
-                    GlStateManager.func_179112_b(774, 768);
+                    GlStateManager.func_179112_b(GL11.GL_DST_COLOR, GL11.GL_SRC_COLOR);
                     GlStateManager.func_179131_c(alpha, alpha, alpha, 1.0f);
                     return;
                 case REPLACE:
@@ -617,7 +619,7 @@ public final class PackSkies implements IResourceManagerReloadListener {
                 default:
                     GlStateManager.func_179118_c();
                     GlStateManager.func_179147_l();
-                    GlStateManager.func_179112_b(770, 1);
+                    GlStateManager.func_179112_b(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
                     GlStateManager.func_179131_c(1.0f, 1.0f, 1.0f, alpha);
             }
         }

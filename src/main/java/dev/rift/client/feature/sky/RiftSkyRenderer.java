@@ -210,7 +210,7 @@ public class RiftSkyRenderer extends IRenderHandler {
             // when rain is at 1.
             float rain = 1.0f - world.func_72867_j(pt);
             GlStateManager.func_179098_w();
-            GlStateManager.func_179120_a(770, 1, 1, 0);
+            GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ONE, GL11.GL_ZERO);
             GlStateManager.func_179131_c(1f, 1f, 1f, rain);
 
             // The pack layers share the -90° yaw that drawSunAndMoon uses, so they line up with
@@ -236,7 +236,7 @@ public class RiftSkyRenderer extends IRenderHandler {
                     buildStarList(vanillaStars, 10842L, 1500, -2f, 100f, 0.15f, 0.1f);
                 }
                 GlStateManager.func_179090_x();
-                GlStateManager.func_179120_a(770, 1, 1, 0);
+                GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ONE, GL11.GL_ZERO);
                 GlStateManager.func_179131_c(stars, stars, stars, stars);
                 GlStateManager.func_179094_E();
                 GlStateManager.func_179114_b(-90f, 0f, 1f, 0f);
@@ -254,10 +254,10 @@ public class RiftSkyRenderer extends IRenderHandler {
 
             // Void + horizon skirt.
             GlStateManager.func_179090_x();
-            // d0 is the eye height minus a height supplied by the world. When it is negative, a
-            // black plane is drawn at y = -4 (-16 shifted up by 12).
-            double d0 = view.func_174824_e(pt).field_72448_b - world.func_72919_O();
-            if (d0 < 0.0D) {
+            // eyeAboveHorizon is the eye height minus a height supplied by the world. When it is
+            // negative, a black plane is drawn at y = -4 (-16 shifted up by 12).
+            double eyeAboveHorizon = view.func_174824_e(pt).field_72448_b - world.func_72919_O();
+            if (eyeAboveHorizon < 0.0D) {
                 GlStateManager.func_179124_c(0.0f, 0.0f, 0.0f);
                 GlStateManager.func_179094_E();
                 GlStateManager.func_179109_b(0.0F, 12.0F, 0.0F);
@@ -273,9 +273,9 @@ public class RiftSkyRenderer extends IRenderHandler {
             }
 
             GlStateManager.func_179094_E();
-            // The shift of -(d0 - 16) moves the plane at -16 to y = -d0. For example, d0 = 20
-            // shifts it by -4, to -20.
-            GlStateManager.func_179109_b(0.0F, -((float) (d0 - 16.0D)), 0.0F);
+            // The shift of -(eyeAboveHorizon - 16) moves the plane at -16 to y = -eyeAboveHorizon.
+            // For example, eyeAboveHorizon = 20 shifts it by -4, to -20.
+            GlStateManager.func_179109_b(0.0F, -((float) (eyeAboveHorizon - 16.0D)), 0.0F);
             skyPlane(tess, wr, -16.0F);
             GlStateManager.func_179121_F();
         } finally {
@@ -296,13 +296,13 @@ public class RiftSkyRenderer extends IRenderHandler {
     private static void skyPlane(Tessellator tess, WorldRenderer wr, float y) {
         // A 12 by 12 grid of 64-unit cells spans -384 to 384 in x and z at height y. The vertices
         // carry position only, so the color comes from the current state color.
-        wr.func_181668_a(7, DefaultVertexFormats.field_181705_e);
+        wr.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_181705_e);
         for (int k = -384; k < 384; k += 64) {
             for (int l = -384; l < 384; l += 64) {
-                wr.func_181662_b((double) k, y, (double) l).func_181675_d();
-                wr.func_181662_b((double) (k + 64), y, (double) l).func_181675_d();
-                wr.func_181662_b((double) (k + 64), y, (double) (l + 64)).func_181675_d();
-                wr.func_181662_b((double) k, y, (double) (l + 64)).func_181675_d();
+                wr.func_181662_b(k, y, l).func_181675_d();
+                wr.func_181662_b(k + 64, y, l).func_181675_d();
+                wr.func_181662_b(k + 64, y, l + 64).func_181675_d();
+                wr.func_181662_b(k, y, l + 64).func_181675_d();
             }
         }
         tess.func_78381_a();
@@ -325,16 +325,16 @@ public class RiftSkyRenderer extends IRenderHandler {
         // chooses the horizon it faces.
         GlStateManager.func_179114_b(MathHelper.func_76126_a(world.func_72929_e(pt)) < 0.0F ? 180.0F : 0.0F, 0.0F, 0.0F, 1.0F);
         GlStateManager.func_179114_b(90.0F, 0.0F, 0.0F, 1.0F);
-        wr.func_181668_a(6, DefaultVertexFormats.field_181706_f);
+        wr.func_181668_a(GL11.GL_TRIANGLE_FAN, DefaultVertexFormats.field_181706_f);
         // The center vertex has full color and alpha, while the 17 rim vertices (i = 0 to 16
         // closes the fan) have alpha 0, so the glow fades outward. The rim is pulled back by co *
         // 40 * c[3], so a stronger glow bends further.
         wr.func_181662_b(0.0D, 100.0D, 0.0D).func_181666_a(c[0], c[1], c[2], c[3]).func_181675_d();
         for (int i = 0; i <= 16; ++i) {
-            float a = (float) i * (float) Math.PI * 2.0F / 16.0F;
+            float a = i * (float) Math.PI * 2.0F / 16.0F;
             float s = MathHelper.func_76126_a(a);
             float co = MathHelper.func_76134_b(a);
-            wr.func_181662_b((double) (s * 120.0F), (double) (co * 120.0F), (double) (-co * 40.0F * c[3]))
+            wr.func_181662_b(s * 120.0F, co * 120.0F, -co * 40.0F * c[3])
                     .func_181666_a(c[0], c[1], c[2], 0.0F).func_181675_d();
         }
         tess.func_78381_a();
@@ -549,7 +549,7 @@ public class RiftSkyRenderer extends IRenderHandler {
         float ty = (side / 3) / 2f;
         Tessellator tess = Tessellator.func_178181_a();
         WorldRenderer wr = tess.func_178180_c();
-        wr.func_181668_a(7, DefaultVertexFormats.field_181707_g);
+        wr.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_181707_g);
         // Every face is the y = -100 square spanning ±100; it maps one cell 1/3 wide and 0.5 tall,
         // shrunk by the insets.
         wr.func_181662_b(-100.0D, -100.0D, -100.0D).func_181673_a(tx + du, ty + dv).func_181675_d();
@@ -751,7 +751,7 @@ public class RiftSkyRenderer extends IRenderHandler {
         float s = 30.0F;
 
         mc.func_110434_K().func_110577_a(SUN);
-        wr.func_181668_a(7, DefaultVertexFormats.field_181707_g);
+        wr.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_181707_g);
         wr.func_181662_b(-s, 100.0D, -s).func_181673_a(0.0D, 0.0D).func_181675_d();
         wr.func_181662_b(s, 100.0D, -s).func_181673_a(1.0D, 0.0D).func_181675_d();
         wr.func_181662_b(s, 100.0D, s).func_181673_a(1.0D, 1.0D).func_181675_d();
@@ -770,7 +770,7 @@ public class RiftSkyRenderer extends IRenderHandler {
         float v0 = row / 2.0F;
         float u1 = (col + 1) / 4.0F;
         float v1 = (row + 1) / 2.0F;
-        wr.func_181668_a(7, DefaultVertexFormats.field_181707_g);
+        wr.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_181707_g);
         wr.func_181662_b(-s, -100.0D, s).func_181673_a(u1, v1).func_181675_d();
         wr.func_181662_b(s, -100.0D, s).func_181673_a(u0, v1).func_181675_d();
         wr.func_181662_b(s, -100.0D, -s).func_181673_a(u0, v0).func_181675_d();

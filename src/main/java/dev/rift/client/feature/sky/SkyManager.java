@@ -86,7 +86,7 @@ public final class SkyManager {
      */
     public static float depthFactor(Entity entity, float partialTicks) {
         Minecraft mc = Minecraft.func_71410_x();
-        double depth = (entity.field_70137_T + (entity.field_70163_u - (double) entity.field_70137_T) * (double) partialTicks)
+        double depth = (entity.field_70137_T + (entity.field_70163_u - entity.field_70137_T) * partialTicks)
                 * mc.field_71441_e.field_73011_w.func_76565_k();
         if (depth >= 1.0) {
             return 1.0f;

@@ -226,12 +226,12 @@ public final class SkyboxLibrary {
         try {
             // Gives a readable message for a missing path instead of whatever ImageIO would raise.
             if (!file.isFile()) {
-                throw new java.io.IOException("the file is missing");
+                throw new IOException("the file is missing");
             }
             BufferedImage img = ImageIO.read(file);
             if (img == null) {
                 /* ImageIO returns null rather than throwing for a format it has no reader for. */
-                throw new java.io.IOException("not a PNG or JPG image");
+                throw new IOException("not a PNG or JPG image");
             }
             sw = img.getWidth();
             sh = img.getHeight();
@@ -240,7 +240,7 @@ public final class SkyboxLibrary {
             if (Math.abs(sw * 2 - sh * 3) > 3) {
                 // Example: 1536×1024 gives |3072−3072| = 0 and passes, 1537×1024 gives 2 and
                 // passes, 1540×1024 gives 8 and ends up here.
-                throw new java.io.IOException("it must be 3:2 (3 columns × 2 rows), this one is "
+                throw new IOException("it must be 3:2 (3 columns × 2 rows), this one is "
                         + sw + "×" + sh);
             }
             if (sw > MAX_W || sh > MAX_H) {
@@ -266,7 +266,7 @@ public final class SkyboxLibrary {
             // Any Throwable ends up here, including runtime failures inside the decoder; only an
             // IOException with a message has its text shown, anything else gets the generic
             // wording.
-            err = t instanceof java.io.IOException && t.getMessage() != null
+            err = t instanceof IOException && t.getMessage() != null
                     ? t.getMessage()
                     : "it could not be read";
             RiftClient.LOG.warn("Skybox {} could not be loaded: {}", file.getName(), err);

@@ -74,11 +74,11 @@ public class BaseFinderModule extends WorldToolModule {
     static {
         // Ids not listed keep 0, and both scan and onBlockUpdate ignore zero-point ids; no id
         // appears in two lists, so the call order does not matter.
-        points(2, 63, 68, 84, 144, 145, 149, 150, 151, 154, 165, 178);
-        points(3, 90, 116);
+        points(2, 63, 68, 84, 144, 145, 149, 150, 151, 154, SLIME, 178);
+        points(3, PORTAL, 116);
         points(4, 130);
         points(8, 138);
-        points(1, 23, 26, 54, 61, 62, 117, 146, 158, 176, 177);
+        points(1, 23, BED, 54, 61, 62, 117, 146, 158, 176, 177);
     }
 
     /**

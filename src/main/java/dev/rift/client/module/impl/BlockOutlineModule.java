@@ -95,7 +95,7 @@ public class BlockOutlineModule extends Module {
         // Blending, textures and depth writes are changed for the untextured translucent draw, and
         // the three calls after drawing undo them in reverse order.
         GlStateManager.func_179147_l();
-        GlStateManager.func_179120_a(770, 771, 1, 0);
+        GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO);
         GlStateManager.func_179090_x();
         GlStateManager.func_179132_a(false);
 
@@ -122,7 +122,7 @@ public class BlockOutlineModule extends Module {
         WorldRenderer wr = tess.func_178180_c();
         GlStateManager.func_179129_p();
         // The mode and the position-colour format must match what v writes for each vertex.
-        wr.func_181668_a(7, DefaultVertexFormats.field_181706_f);
+        wr.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_181706_f);
         // Each source line writes two vertices, and every four consecutive vertices form one face
         // of the box, so the order within a group decides the quad's winding.
         v(wr, b.field_72340_a, b.field_72338_b, b.field_72339_c, r, g, blue, a); v(wr, b.field_72336_d, b.field_72338_b, b.field_72339_c, r, g, blue, a);

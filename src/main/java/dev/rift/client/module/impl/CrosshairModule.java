@@ -23,6 +23,8 @@ import net.minecraft.client.renderer.vertex.DefaultVertexFormats;
 import net.minecraft.util.MovingObjectPosition;
 import net.minecraftforge.client.event.RenderGameOverlayEvent;
 
+import org.lwjgl.opengl.GL11;
+
 /** A fully customisable crosshair that can also stay visible in third person. */
 public class CrosshairModule extends Module {
 
@@ -80,7 +82,7 @@ public class CrosshairModule extends Module {
         // been passed and this module will draw its own.
         e.setCanceled(true);
         // snap the centre to the pixel grid so it sits dead centre on every display and GUI scale
-        float perPixel = 1f / (float) e.resolution.func_78325_e();
+        float perPixel = 1f / e.resolution.func_78325_e();
         // With a factor of 3 from e.resolution.func_78325_e, perPixel is 1/3. A half-width of
         // 213.4 becomes 640.2 units, rounds to 640 and maps back to 213.33, a point that lands on
         // a whole pixel.
@@ -102,10 +104,10 @@ public class CrosshairModule extends Module {
 
         if (invert.isOn()) {
             // invert whatever is behind it so it always reads against the background
-            GlStateManager.func_179120_a(775, 769, 1, 0);
+            GlStateManager.func_179120_a(GL11.GL_ONE_MINUS_DST_COLOR, GL11.GL_ONE_MINUS_SRC_COLOR, GL11.GL_ONE, GL11.GL_ZERO);
             shape(cx, cy, 0f, 0xFFFFFFFF);
         } else {
-            GlStateManager.func_179120_a(770, 771, 1, 0);
+            GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO);
             if (outline.isOn()) {
                 // The outline pass uses grow 0.5 and is drawn first. The main shape, drawn after
                 // it, covers the inner part and leaves a half-unit rim visible.
@@ -116,7 +118,7 @@ public class CrosshairModule extends Module {
 
         // Whichever branch ran, the blend function ends at the non-inverted values, so later
         // drawing does not inherit the inverting blend.
-        GlStateManager.func_179120_a(770, 771, 1, 0);
+        GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO);
         GlStateManager.func_179098_w();
         GlStateManager.func_179141_d();
         GlStateManager.func_179131_c(1, 1, 1, 1);
@@ -138,7 +140,7 @@ public class CrosshairModule extends Module {
                 // With gap 2, length 4 and thickness 1, the radius is 4 and the ring spans 3.5 to
                 // 4.5. The outline pass with grow 0.5 widens it to 3 to 5.
                 float radius = g + len / 2f;
-                wr.func_181668_a(7, DefaultVertexFormats.field_181706_f);
+                wr.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_181706_f);
                 int seg = 48;
                 float inner = radius - t / 2f - grow, outer = radius + t / 2f + grow;
                 // There are 48 segments of 7.5° each. Every segment adds one four-vertex band from
@@ -161,7 +163,7 @@ public class CrosshairModule extends Module {
                 // applied.
                 GlStateManager.func_179109_b(cx, cy, 0);
                 GlStateManager.func_179114_b(45, 0, 0, 1);
-                wr.func_181668_a(7, DefaultVertexFormats.field_181706_f);
+                wr.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_181706_f);
                 arms(wr, 0, 0, t, len, g, grow, true, r, gr, b, a);
                 tess.func_78381_a();
                 GlStateManager.func_179121_F();
@@ -170,7 +172,7 @@ public class CrosshairModule extends Module {
                 // handled by the dot below
                 break;
             default: // Cross and T-Shape
-                wr.func_181668_a(7, DefaultVertexFormats.field_181706_f);
+                wr.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_181706_f);
                 // Cross passes top as true. T-Shape passes false, so the upper arm is skipped.
                 arms(wr, cx, cy, t, len, g, grow, !style.is("T-Shape"), r, gr, b, a);
                 tess.func_78381_a();
@@ -181,7 +183,7 @@ public class CrosshairModule extends Module {
         // whole shape.
         if (dot.isOn() || style.is("Dot Only")) {
             float d = dotSize.floatValue() + grow;
-            wr.func_181668_a(7, DefaultVertexFormats.field_181706_f);
+            wr.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_181706_f);
             // With dotSize 1 and grow 0.5, d is 1.5 and the square is 2 wide, starting 1 left of
             // and 1 above the centre, so it stays centred. With grow 0 it is 1 wide, starting 0.5
             // off the centre.

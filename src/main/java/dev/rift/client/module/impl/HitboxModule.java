@@ -117,7 +117,7 @@ public class HitboxModule extends Module {
 		GlStateManager.func_179090_x();
 		GlStateManager.func_179140_f();
 		GlStateManager.func_179147_l();
-		GlStateManager.func_179120_a(770, 771, 1, 0);
+		GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO);
 		GlStateManager.func_179132_a(false);
 		GlStateManager.func_179129_p();
 		GL11.glLineWidth(lineWidth.floatValue());
@@ -186,7 +186,7 @@ public class HitboxModule extends Module {
 					int lc = lookColor.getColor();
 					Tessellator tess = Tessellator.func_178181_a();
 					WorldRenderer wr = tess.func_178180_c();
-					wr.func_181668_a(1, DefaultVertexFormats.field_181706_f);
+					wr.func_181668_a(GL11.GL_LINES, DefaultVertexFormats.field_181706_f);
 					wr.func_181662_b(cx, ey, cz).func_181669_b(ColorUtil.red(lc), ColorUtil.green(lc),
 							ColorUtil.blue(lc), ColorUtil.alpha(lc)).func_181675_d();
 					wr.func_181662_b(cx + look.field_72450_a * 2.0, ey + look.field_72448_b * 2.0,

@@ -81,8 +81,7 @@ public class NameTagsPlusModule extends WorldToolModule {
     public void onRenderWorld(float partialTicks) {
         if (!active()) return;
         List<EntityLivingBase> list = new ArrayList<>();
-        for (Object o : mc.field_71441_e.field_72996_f) {
-            Entity e = (Entity) o;
+        for (Entity e : mc.field_71441_e.field_72996_f) {
             // Only entities that pass wanted() are added, and wanted() requires EntityLivingBase,
             // so this cast cannot fail.
             if (wanted(e)) list.add((EntityLivingBase) e);

@@ -76,7 +76,7 @@ public class NametagModule extends Module {
         // why the two draw paths below differ.
         if (!sneaking) GlStateManager.func_179097_i();
         GlStateManager.func_179147_l();
-        GlStateManager.func_179120_a(770, 771, 1, 0);
+        GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO);
 
         // Half the text width centres the name on x = 0, and the quad reaches one unit past each
         // side. For example, a 40-wide name gives a box from -21 to 21.
@@ -88,7 +88,7 @@ public class NametagModule extends Module {
             GlStateManager.func_179090_x();
             Tessellator tess = Tessellator.func_178181_a();
             WorldRenderer wr = tess.func_178180_c();
-            wr.func_181668_a(7, DefaultVertexFormats.field_181706_f);
+            wr.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_181706_f);
             wr.func_181662_b(-half - 1, -1.0, 0.0D).func_181666_a(0.0F, 0.0F, 0.0F, opacity).func_181675_d();
             wr.func_181662_b(-half - 1, 8.0, 0.0D).func_181666_a(0.0F, 0.0F, 0.0F, opacity).func_181675_d();
             wr.func_181662_b(half + 1, 8.0, 0.0D).func_181666_a(0.0F, 0.0F, 0.0F, opacity).func_181675_d();

@@ -16,7 +16,6 @@ import dev.rift.client.setting.KeybindSetting;
 import dev.rift.client.setting.NumberSetting;
 import dev.rift.client.ui.render.Anim;
 
-import net.minecraft.client.settings.KeyBinding;
 import net.minecraftforge.client.event.EntityViewRenderEvent;
 import net.minecraftforge.client.event.MouseEvent;
 
@@ -61,8 +60,7 @@ public class ZoomModule extends Module {
     public ZoomModule() {
         super("zoom", "Zoom", "Zoom in while holding a key (Z by default). Scroll while zooming to adjust.",
                 "⊕", Category.UTILITY);
-        KeyBinding kb = RiftClient.keyZoom();
-        this.key = add(new KeybindSetting("key", "Zoom Key", "Key to hold for zoom. Also in Options > Controls.", kb));
+        this.key = add(new KeybindSetting("key", "Zoom Key", "Key to hold for zoom. Also in Options > Controls.", RiftClient.keyZoom()));
         this.factor = add(new NumberSetting("factor", "Zoom Level",
                 "How far to zoom in.", 4.0, 1.5, 16.0, 0.5)
                 .format(v -> (v % 1 == 0 ? String.valueOf((int) v) : String.valueOf(v)) + "x"));

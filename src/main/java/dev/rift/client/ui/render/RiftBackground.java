@@ -262,8 +262,7 @@ public final class RiftBackground {
         float streak = 0f;
         // The intro streak rises over 0.12 s and reaches 0 at 1.22 s, inside the 1.30 s window.
         if (e < 1.30f) {
-            float a = e < 0.12f ? e / 0.12f : 1f - Anim.clamp01((e - 0.12f) / 1.10f);
-            streak = a;
+            streak = e < 0.12f ? e / 0.12f : 1f - Anim.clamp01((e - 0.12f) / 1.10f);
         }
         // Uses the idle clock, not the intro clock, so the echo is a sin bump of at most 0.45 in
         // the first second of every 7-second cycle. max keeps the intro streak whenever it is

@@ -360,16 +360,16 @@ public class ClientMenuScreen extends RiftScreen {
                 break;
             case OUTLINE:
                 Render2D.roundedRect(x, y, w, h, 5, hover ? accent : ColorUtil.withAlpha(accent, 150));
-                Render2D.roundedRect(x + 1, y + 1, w - 2, h - 2, 4, hover ? 0xFF2A1A4F : 0xFF1A1131);
+                Render2D.roundedRect(x + 1, y + 1, w - 2, h - 2, 4, hover ? Theme.CARD_ACTIVE : Theme.CARD);
                 break;
             case SUBTLE:
             default:
-                Render2D.roundedRect(x, y, w, h, 5, hover ? 0xFF3D2C66 : 0xFF2C2049);
-                Render2D.roundedRect(x + 1, y + 1, w - 2, h - 2, 4, hover ? 0xFF22163F : 0xFF1A1131);
+                Render2D.roundedRect(x, y, w, h, 5, hover ? Theme.BORDER_LIGHT : Theme.BORDER);
+                Render2D.roundedRect(x + 1, y + 1, w - 2, h - 2, 4, hover ? Theme.CARD_HOVER : Theme.CARD);
                 break;
         }
         RiftFont f = Fonts.BODY_MEDIUM;
-        int color = style == ACCENT ? 0xFFFFFFFF : (hover ? 0xFFF4F0FF : 0xFFB3A6D6);
+        int color = style == ACCENT ? 0xFFFFFFFF : (hover ? Theme.TEXT : Theme.TEXT_DIM);
         f.drawCentered(f.trimToWidth(label, w - 8), x + w / 2f, y + (h - f.height()) / 2f, color);
         if (action != null) region(x, y, w, h, action);
         return hover;
@@ -502,7 +502,7 @@ public class ClientMenuScreen extends RiftScreen {
         int accent = Theme.accent();
         Render2D.shadow(px, py, pw, ph, 22, 0xA0000000);
         Render2D.roundedGradient(px - 1, py - 1, pw + 2, ph + 2, 11,
-            ColorUtil.withAlpha(accent, 150), ColorUtil.withAlpha(0xFF2C2049, 200));
+            ColorUtil.withAlpha(accent, 150), ColorUtil.withAlpha(Theme.BORDER, 200));
         Render2D.roundedGradient(px, py, pw, ph, 10, 0xF7150D2A, 0xF70D0819);
         Render2D.setAdditive(true);
         Render2D.gradientV(px + 10, py + 1, pw - 20, 30, ColorUtil.withAlpha(accent, 26), 0x00000000);
@@ -522,7 +522,7 @@ public class ClientMenuScreen extends RiftScreen {
         // follows it by 6 px whatever the font's width.
         float end = logo.drawGradient("RIFT", hx, baseline - logo.ascent(), 0xFFC084FC, 0xFF38E1FF);
         RiftFont sub = Fonts.DISPLAY_LABEL;
-        sub.drawSpaced("CLIENT", end + 6, baseline - sub.ascent(), 2.4f, 0xFFB3A6D6, false);
+        sub.drawSpaced("CLIENT", end + 6, baseline - sub.ascent(), 2.4f, Theme.TEXT_DIM, false);
 
         // Tab bar.
         float tw = 252, th = 24;
@@ -534,29 +534,29 @@ public class ClientMenuScreen extends RiftScreen {
         // Each tab slot is one third of the bar width minus its 2 px insets. tabAnim moves the
         // highlight in whole slots, so a value of 1.5 puts it halfway between Settings and Packs.
         // Example: the 252 px bar gives 82.67 px slots.
-        float half = (tw - 4) / 3f;
+        float slotW = (tw - 4) / 3f;
         float ind = tabAnim.update(tab);
         int accent = Theme.accent();
-        Render2D.roundedGradient(tx + 2 + ind * half, ty + 2, half, th - 4, 5,
+        Render2D.roundedGradient(tx + 2 + ind * slotW, ty + 2, slotW, th - 4, 5,
             ColorUtil.brighten(accent, 0.08f), ColorUtil.darken(accent, 0.2f));
 
         String[] labels = new String[] {"Mods", "Settings", "Packs"};
         String[] icons = new String[] {"\u25A6", "\u2699", "\u25A4"};
         for (int i = 0; i < TAB_COUNT; i++) {
-            float bx = tx + 2 + i * half;
-            boolean hover = hovered(bx, ty, half, th);
-            int col = tab == i ? 0xFFFFFFFF : (hover ? 0xFFF4F0FF : 0xFFB3A6D6);
+            float bx = tx + 2 + i * slotW;
+            boolean hover = hovered(bx, ty, slotW, th);
+            int col = tab == i ? 0xFFFFFFFF : (hover ? Theme.TEXT : Theme.TEXT_DIM);
             // The icon, a 5 px gap and the label are measured together so the pair is centred in
             // its slot.
             float lw = Fonts.ICON.width(icons[i]) + 5 + Fonts.BODY_MEDIUM.width(labels[i]);
-            float lx = bx + half / 2f - lw / 2f;
+            float lx = bx + slotW / 2f - lw / 2f;
             Fonts.ICON.draw(icons[i], lx, ty + (th - Fonts.ICON.height()) / 2f, col);
             Fonts.BODY_MEDIUM.draw(labels[i], lx + Fonts.ICON.width(icons[i]) + 5,
                 ty + (th - Fonts.BODY_MEDIUM.height()) / 2f, col);
             // Copied to a final local so the lambda captures this slot's index rather than the
             // changing loop variable.
             final int t = i;
-            region(bx, ty, half, th, () -> showTab(t));
+            region(bx, ty, slotW, th, () -> showTab(t));
         }
 
         // Close button.
@@ -564,9 +564,9 @@ public class ClientMenuScreen extends RiftScreen {
         float cxp = px + pw - 14 - cs;
         float cyp = py + 12;
         boolean ch = hovered(cxp, cyp, cs, cs);
-        Render2D.roundedRect(cxp, cyp, cs, cs, 6, ch ? ColorUtil.withAlpha(0xFFF43F5E, 200) : 0xFF1A1131);
+        Render2D.roundedRect(cxp, cyp, cs, cs, 6, ch ? ColorUtil.withAlpha(Theme.DANGER, 200) : Theme.CARD);
         Fonts.BODY_MEDIUM.drawCentered("\u2715", cxp + cs / 2f, cyp + (cs - Fonts.BODY_MEDIUM.height()) / 2f,
-            ch ? 0xFFFFFFFF : 0xFFB3A6D6);
+            ch ? 0xFFFFFFFF : Theme.TEXT_DIM);
         // The shop button sits 8 px to the left of this region, so the two never overlap.
         region(cxp, cyp, cs, cs, this::close);
 
@@ -613,10 +613,10 @@ public class ClientMenuScreen extends RiftScreen {
         // Toolbar: search box and category chips.
         float sx = cx, sw = 168, sh = 22;
         boolean sHover = hovered(sx, cy, sw, sh);
-        Render2D.roundedRect(sx, cy, sw, sh, 6, searchFocused ? Theme.accent() : (sHover ? 0xFF3D2C66 : 0xFF2C2049));
-        Render2D.roundedRect(sx + 1, cy + 1, sw - 2, sh - 2, 5, 0xFF0F0A1E);
+        Render2D.roundedRect(sx, cy, sw, sh, 6, searchFocused ? Theme.accent() : (sHover ? Theme.BORDER_LIGHT : Theme.BORDER));
+        Render2D.roundedRect(sx + 1, cy + 1, sw - 2, sh - 2, 5, Theme.FIELD);
         Fonts.ICON.draw("\u2315", sx + 7, cy + (sh - Fonts.ICON.height()) / 2f,
-            searchFocused ? Theme.accent() : 0xFF7A6C9E);
+            searchFocused ? Theme.accent() : Theme.TEXT_MUTED);
         // Registered before the clear button below, so that button lies on top and wins its clicks.
         region(sx, cy, sw, sh, () -> searchFocused = true);
 
@@ -625,7 +625,7 @@ public class ClientMenuScreen extends RiftScreen {
         // The placeholder and the Ctrl+F hint appear only while the box is empty and unfocused. In
         // every other case the typed text is drawn instead.
         if (search.length() == 0 && !searchFocused) {
-            Fonts.BODY.draw("Search mods\u2026", textX, ty, 0xFF7A6C9E);
+            Fonts.BODY.draw("Search mods\u2026", textX, ty, Theme.TEXT_MUTED);
             Fonts.SMALL.drawRight("Ctrl+F", sx + sw - 8, cy + (sh - Fonts.SMALL.height()) / 2f, 0xFF4E4370);
         } else {
             String shown = search.toString();
@@ -634,16 +634,16 @@ public class ClientMenuScreen extends RiftScreen {
             while (Fonts.BODY.width(shown) > sw - 40 && shown.length() > 0) {
                 shown = shown.substring(1);
             }
-            float end = Fonts.BODY.draw(shown, textX, ty, 0xFFF4F0FF);
+            float end = Fonts.BODY.draw(shown, textX, ty, Theme.TEXT);
             // The caret blinks with a 500 ms half-period taken from wall-clock time. It sits just
             // after the x where draw says the text ended.
             if (searchFocused && System.currentTimeMillis() / 500 % 2 == 0) {
-                Render2D.rect(end + 1, cy + 5, 1, sh - 10, 0xFFF4F0FF);
+                Render2D.rect(end + 1, cy + 5, 1, sh - 10, Theme.TEXT);
             }
             if (search.length() > 0) {
                 boolean xh = hovered(sx + sw - 20, cy, 20, sh);
                 Fonts.SMALL.drawCentered("\u2715", sx + sw - 11, cy + (sh - Fonts.SMALL.height()) / 2f,
-                    xh ? 0xFFF4F0FF : 0xFF7A6C9E);
+                    xh ? Theme.TEXT : Theme.TEXT_MUTED);
                 region(sx + sw - 20, cy, 20, sh, () -> { search.setLength(0); gridScrollTarget = 0f; });
             }
         }
@@ -662,9 +662,9 @@ public class ClientMenuScreen extends RiftScreen {
             boolean sel = filter == c;
             boolean hv = hovered(chipX, cy, w, sh);
             if (sel) Render2D.roundedGradient(chipX, cy, w, sh, 6, Theme.accent(), ColorUtil.darken(Theme.accent(), 0.2f));
-            else Render2D.roundedRect(chipX, cy, w, sh, 6, hv ? 0xFF22163F : 0xFF1A1131);
+            else Render2D.roundedRect(chipX, cy, w, sh, 6, hv ? Theme.CARD_HOVER : Theme.CARD);
             Fonts.BODY_MEDIUM.drawCentered(label, chipX + w / 2f, cy + (sh - Fonts.BODY_MEDIUM.height()) / 2f,
-                sel ? 0xFFFFFFFF : (hv ? 0xFFF4F0FF : 0xFFB3A6D6));
+                sel ? 0xFFFFFFFF : (hv ? Theme.TEXT : Theme.TEXT_DIM));
             // Changing the filter resets scrolling to the top, because the old offset may lie past
             // the end of the new list.
             region(chipX, cy, w, sh, () -> { filter = c; gridScrollTarget = 0f; });
@@ -679,7 +679,7 @@ public class ClientMenuScreen extends RiftScreen {
             button(cx + cw - bw, cy, bw, sh, "\u270E  Edit HUD Layout", OUTLINE, this::openHudEditor);
         } else {
             String count = RiftClient.modules().enabledCount() + " of " + RiftClient.modules().getModules().size() + " enabled";
-            Fonts.SMALL.drawRight(count, cx + cw, cy + (sh - Fonts.SMALL.height()) / 2f, 0xFF7A6C9E);
+            Fonts.SMALL.drawRight(count, cx + cw, cy + (sh - Fonts.SMALL.height()) / 2f, Theme.TEXT_MUTED);
         }
 
         // The grid itself.
@@ -741,8 +741,8 @@ public class ClientMenuScreen extends RiftScreen {
         if (mods.isEmpty()) {
             String q = search.toString().trim();
             String msg = q.isEmpty() ? "No mods in this category." : "No mods match \u201C" + q + "\u201D";
-            Fonts.TITLE.drawCentered(msg, cx + cw / 2f, gy + gh / 2f - 14, 0xFFB3A6D6);
-            Fonts.SMALL.drawCentered("Try a different search or category.", cx + cw / 2f, gy + gh / 2f + 2, 0xFF7A6C9E);
+            Fonts.TITLE.drawCentered(msg, cx + cw / 2f, gy + gh / 2f - 14, Theme.TEXT_DIM);
+            Fonts.SMALL.drawCentered("Try a different search or category.", cx + cw / 2f, gy + gh / 2f + 2, Theme.TEXT_MUTED);
         }
 
         // Scrollbar.
@@ -783,10 +783,10 @@ public class ClientMenuScreen extends RiftScreen {
         // The border blends from the idle colour to the hover colour by the hover animation, then
         // toward the accent by the enabled animation, so an enabled card keeps an accent border
         // whether hovered or not.
-        int border = ColorUtil.lerp(ColorUtil.lerp(0xFF2C2049, 0xFF3D2C66, hov), ColorUtil.withAlpha(accent, 220), t);
+        int border = ColorUtil.lerp(ColorUtil.lerp(Theme.BORDER, Theme.BORDER_LIGHT, hov), ColorUtil.withAlpha(accent, 220), t);
         Render2D.roundedRect(x, y, w, h, 7, border);
         Render2D.roundedGradient(x + 1, y + 1, w - 2, h - 2, 6,
-            ColorUtil.lerp(0xFF1A1131, 0xFF22163F, hov), ColorUtil.lerp(0xFF150E29, 0xFF1C1236, hov));
+            ColorUtil.lerp(Theme.CARD, Theme.CARD_HOVER, hov), ColorUtil.lerp(0xFF150E29, 0xFF1C1236, hov));
 
         float bx = x + 18, by = y + 18;
         Render2D.circle(bx, by, 11, ColorUtil.lerp(0xFF261B45, ColorUtil.darken(accent, 0.55f), t));
@@ -796,11 +796,11 @@ public class ClientMenuScreen extends RiftScreen {
             Render2D.setAdditive(false);
         }
         Fonts.ICON_LARGE.drawCentered(m.getIcon(), bx, by - Fonts.ICON_LARGE.height() / 2f,
-            ColorUtil.lerp(0xFFB3A6D6, ColorUtil.brighten(accent, 0.35f), t));
+            ColorUtil.lerp(Theme.TEXT_DIM, ColorUtil.brighten(accent, 0.35f), t));
 
         // Name and category.
-        Fonts.BODY_MEDIUM.draw(Fonts.BODY_MEDIUM.trimToWidth(m.getName(), w - 40), x + 34, y + 8, 0xFFF4F0FF);
-        Fonts.SMALL.draw(m.getCategory().getDisplayName(), x + 34, y + 19, 0xFF7A6C9E);
+        Fonts.BODY_MEDIUM.draw(Fonts.BODY_MEDIUM.trimToWidth(m.getName(), w - 40), x + 34, y + 8, Theme.TEXT);
+        Fonts.SMALL.draw(m.getCategory().getDisplayName(), x + 34, y + 19, Theme.TEXT_MUTED);
 
         // Description, wrapped to two lines.
         List<String> lines = Fonts.SMALL.wrap(m.getDescription(), w - 16);
@@ -827,21 +827,21 @@ public class ClientMenuScreen extends RiftScreen {
         // A module without settings gets a dimmed settings button with no hover and no region.
         // Clicks there fall through to the card body, which toggles the module.
         boolean sh = hasSettings && hovered(sbx, btnY, half, bh);
-        Render2D.roundedRect(sbx, btnY, half, bh, 4, sh ? 0xFF3D2C66 : 0xFF2C2049);
-        Render2D.roundedRect(sbx + 1, btnY + 1, half - 2, bh - 2, 3, sh ? 0xFF2A1A4F : 0xFF130C25);
+        Render2D.roundedRect(sbx, btnY, half, bh, 4, sh ? Theme.BORDER_LIGHT : Theme.BORDER);
+        Render2D.roundedRect(sbx + 1, btnY + 1, half - 2, bh - 2, 3, sh ? Theme.CARD_ACTIVE : 0xFF130C25);
         Fonts.SMALL.drawCentered("\u2699 Settings", sbx + half / 2f, btnY + (bh - Fonts.SMALL.height()) / 2f,
-            hasSettings ? (sh ? 0xFFF4F0FF : 0xFFB3A6D6) : 0xFF4E4370);
+            hasSettings ? (sh ? Theme.TEXT : Theme.TEXT_DIM) : 0xFF4E4370);
         if (hasSettings) region(sbx, btnY, half, bh, () -> openSettings(m));
 
         float ebx = sbx + half + 5;
         boolean eh = hovered(ebx, btnY, half, bh);
-        int offFill = eh ? 0xFF2A1A4F : 0xFF130C25;
+        int offFill = eh ? Theme.CARD_ACTIVE : 0xFF130C25;
         int onFill = eh ? ColorUtil.brighten(accent, 0.1f) : accent;
-        Render2D.roundedRect(ebx, btnY, half, bh, 4, ColorUtil.lerp(eh ? 0xFF3D2C66 : 0xFF2C2049, onFill, t));
+        Render2D.roundedRect(ebx, btnY, half, bh, 4, ColorUtil.lerp(eh ? Theme.BORDER_LIGHT : Theme.BORDER, onFill, t));
         Render2D.roundedRect(ebx + 1, btnY + 1, half - 2, bh - 2, 3, ColorUtil.lerp(offFill, onFill, t));
         String label = m.isEnabled() ? "Enabled \u2713" : "Enable";
         Fonts.SMALL.drawCentered(label, ebx + half / 2f, btnY + (bh - Fonts.SMALL.height()) / 2f,
-            m.isEnabled() ? 0xFFFFFFFF : (eh ? 0xFFF4F0FF : 0xFFB3A6D6));
+            m.isEnabled() ? 0xFFFFFFFF : (eh ? Theme.TEXT : Theme.TEXT_DIM));
         region(ebx, btnY, half, bh, m::toggle);
 
         return hover && !sh && !eh;
@@ -876,15 +876,15 @@ public class ClientMenuScreen extends RiftScreen {
         boolean on = m.isEnabled();
         Render2D.circle(bx, by, 14, on ? ColorUtil.darken(accent, 0.5f) : 0xFF261B45);
         Fonts.ICON_LARGE.drawCentered(m.getIcon(), bx, by - Fonts.ICON_LARGE.height() / 2f,
-            on ? ColorUtil.brighten(accent, 0.35f) : 0xFFB3A6D6);
+            on ? ColorUtil.brighten(accent, 0.35f) : Theme.TEXT_DIM);
 
         float textX = bx + 22;
         // The title and description stop 200 px short of the right edge, leaving room for the
         // header controls. A description that gets cut off is shown in full as a tooltip while it
         // is hovered.
         float textW = (cx + cw - 200) - textX;
-        Fonts.TITLE.draw(Fonts.TITLE.trimToWidth(m.getName(), textW), textX, cy + 4, 0xFFF4F0FF);
-        Fonts.SMALL.draw(Fonts.SMALL.trimToWidth(m.getDescription(), textW), textX, cy + 19, 0xFF7A6C9E);
+        Fonts.TITLE.draw(Fonts.TITLE.trimToWidth(m.getName(), textW), textX, cy + 4, Theme.TEXT);
+        Fonts.SMALL.draw(Fonts.SMALL.trimToWidth(m.getDescription(), textW), textX, cy + 19, Theme.TEXT_MUTED);
         if (Fonts.SMALL.width(m.getDescription()) > textW && hovered(textX, cy + 17, textW, 11)) {
             tooltip = m.getDescription();
         }
@@ -895,7 +895,7 @@ public class ClientMenuScreen extends RiftScreen {
         // Reuses the card's cardOn animation, so the switch continues from the state it had in the
         // grid.
         SettingsList.drawSwitch(swX, swY, on, anim(cardOn, m, on ? 1 : 0, 16f).update(on ? 1 : 0));
-        Fonts.SMALL.drawRight(on ? "Enabled" : "Disabled", swX - 6, swY + 3.5f, on ? 0xFFF4F0FF : 0xFF7A6C9E);
+        Fonts.SMALL.drawRight(on ? "Enabled" : "Disabled", swX - 6, swY + 3.5f, on ? Theme.TEXT : Theme.TEXT_MUTED);
         // The switch's region is 70 px wide and starts 44 px to its left, so it covers the Enabled
         // or Disabled label as well.
         region(swX - 44, cy + 4, 70, 26, m::toggle);
@@ -929,7 +929,7 @@ public class ClientMenuScreen extends RiftScreen {
 
         // The empty-state message is drawn over the list area, after the list itself.
         if (m.getSettings().isEmpty()) {
-            Fonts.BODY.drawCentered("This mod has no settings.", cx + cw / 2f, cy + ch / 2f, 0xFF7A6C9E);
+            Fonts.BODY.drawCentered("This mod has no settings.", cx + cw / 2f, cy + ch / 2f, Theme.TEXT_MUTED);
         }
     }
 
@@ -982,7 +982,7 @@ public class ClientMenuScreen extends RiftScreen {
         float selY = sidebarAnim.update(selIndex);
         // The highlight position is the animated index multiplied by the 32 px row pitch, so it
         // slides between rows rather than jumping.
-        Render2D.roundedRect(cx, cy + selY * (itemH + 4), sbw, itemH, 6, 0xFF2A1A4F);
+        Render2D.roundedRect(cx, cy + selY * (itemH + 4), sbw, itemH, 6, Theme.CARD_ACTIVE);
         Render2D.roundedRect(cx, cy + selY * (itemH + 4) + 7, 3, itemH - 14, 1.5f, Theme.accent());
 
         for (int i = 0; i < groups.size(); i++) {
@@ -990,8 +990,8 @@ public class ClientMenuScreen extends RiftScreen {
             float iy = cy + i * (itemH + 4);
             boolean sel = g == group;
             boolean hv = hovered(cx, iy, sbw, itemH);
-            if (hv && !sel) Render2D.roundedRect(cx, iy, sbw, itemH, 6, 0xFF1A1131);
-            int col = sel ? 0xFFF4F0FF : (hv ? 0xFFF4F0FF : 0xFFB3A6D6);
+            if (hv && !sel) Render2D.roundedRect(cx, iy, sbw, itemH, 6, Theme.CARD);
+            int col = sel ? Theme.TEXT : (hv ? Theme.TEXT : Theme.TEXT_DIM);
             Fonts.ICON.drawCentered(g.getIcon(), cx + 18, iy + (itemH - Fonts.ICON.height()) / 2f,
                 sel ? Theme.accent() : col);
             Fonts.BODY_MEDIUM.draw(g.getName(), cx + 32, iy + (itemH - Fonts.BODY_MEDIUM.height()) / 2f, col);
@@ -999,15 +999,15 @@ public class ClientMenuScreen extends RiftScreen {
         }
 
         // A small note under the list.
-        Fonts.SMALL.draw("Rift Client 1.0.0", cx + 6, cy + ch - 20, 0xFF7A6C9E);
+        Fonts.SMALL.draw("Rift Client 1.0.0", cx + 6, cy + ch - 20, Theme.TEXT_MUTED);
         Fonts.SMALL.draw("Minecraft 1.8.9 \u00B7 Forge", cx + 6, cy + ch - 10, 0xFF4E4370);
 
         Render2D.rect(cx + sbw + 10, cy, 1, ch, 0x1EFFFFFF);
         float x = cx + sbw + 22;
         float w = (cx + cw) - x;
 
-        Fonts.HEADING.draw(group.getName(), x, cy, 0xFFF4F0FF);
-        Fonts.SMALL.draw(group.getDescription(), x, cy + 17, 0xFF7A6C9E);
+        Fonts.HEADING.draw(group.getName(), x, cy, Theme.TEXT);
+        Fonts.SMALL.draw(group.getDescription(), x, cy + 17, Theme.TEXT_MUTED);
 
         float y = cy + 32;
         float listW = w;
@@ -1041,9 +1041,9 @@ public class ClientMenuScreen extends RiftScreen {
     private void drawPresetCard(float x, float y, float w, PerformanceManager perf) {
         float h = 64;
         int accent = Theme.accent();
-        Render2D.roundedRect(x, y, w, h, 6, 0xFF1A1131);
+        Render2D.roundedRect(x, y, w, h, 6, Theme.CARD);
 
-        Fonts.BODY_MEDIUM.draw("FPS Preset", x + 10, y + 7, 0xFFF4F0FF);
+        Fonts.BODY_MEDIUM.draw("FPS Preset", x + 10, y + 7, Theme.TEXT);
 
         int level = perf.preset.intValue();
         // A stored level whose settings no longer match its preset is shown as modified. That mark
@@ -1062,7 +1062,7 @@ public class ClientMenuScreen extends RiftScreen {
         // already carries it.
         Fonts.SMALL.draw(Fonts.SMALL.trimToWidth(
             draggingPreset ? "Release to apply " + PerformanceManager.PRESET_NAMES[shown] + "."
-                : perf.presetDescription().replace("  (modified)", ""), w - 20), x + 10, y + 18, 0xFF7A6C9E);
+                : perf.presetDescription().replace("  (modified)", ""), w - 20), x + 10, y + 18, Theme.TEXT_MUTED);
 
         // ---- the track with its five preset positions ----
         float tx = x + 22;
@@ -1088,7 +1088,7 @@ public class ClientMenuScreen extends RiftScreen {
             boolean reached = i <= k + 0.01f;
             Render2D.circle(sx, ty, 3.5f, reached ? ColorUtil.lerp(0xFFA855F7, 0xFF38E1FF, i / 4f) : 0xFF2C2049);
             boolean cur = i == shown;
-            Fonts.SMALL.drawCentered(PerformanceManager.PRESET_NAMES[i], sx, ty + 7, cur ? 0xFFF4F0FF : 0xFF7A6C9E);
+            Fonts.SMALL.drawCentered(PerformanceManager.PRESET_NAMES[i], sx, ty + 7, cur ? Theme.TEXT : Theme.TEXT_MUTED);
         }
 
         // Knob.
@@ -1145,8 +1145,8 @@ public class ClientMenuScreen extends RiftScreen {
         // The preview uses a custom cape if one binds, then the built-in cape once it is ready,
         // and otherwise a placeholder. When the client cape setting is off, the preview is drawn
         // faint and labelled as off.
-        Render2D.roundedRect(x, y, w, h, 6, 0xFF1A1131);
-        Fonts.SMALL.drawCentered("YOUR CAPE", x + w / 2f, y + 7, 0xFF7A6C9E);
+        Render2D.roundedRect(x, y, w, h, 6, Theme.CARD);
+        Fonts.SMALL.drawCentered("YOUR CAPE", x + w / 2f, y + 7, Theme.TEXT_MUTED);
 
         // The 64x32 cape texture: the cape quad covers u 1..11 and v 1..17 of
         // the front layer. Its ratio never changes, so the 5:8 box below is
@@ -1182,14 +1182,14 @@ public class ClientMenuScreen extends RiftScreen {
                 1 / 64f, 1 / 32f, 11 / 64f, 17 / 32f, on ? 0xFFFFFFFF : 0x50FFFFFF);
         } else {
             Render2D.roundedRect(cx, cy, capeW, capeH, 2, 0xFF120B24);
-            Fonts.SMALL.drawCentered("Generating\u2026", cx + capeW / 2f, cy + capeH / 2f - 4, 0xFF7A6C9E);
+            Fonts.SMALL.drawCentered("Generating\u2026", cx + capeW / 2f, cy + capeH / 2f - 4, Theme.TEXT_MUTED);
         }
 
         String status = on ? Fonts.BODY_MEDIUM.trimToWidth(capeName, w - 12) : "Cape off";
         Fonts.BODY_MEDIUM.drawCentered(status, x + w / 2f, cy + capeH + 7,
-            on ? 0xFFF4F0FF : 0xFF7A6C9E);
+            on ? Theme.TEXT : Theme.TEXT_MUTED);
         Fonts.SMALL.drawCentered(on ? "Visible in F5" : "Turn on Client Cape",
-            x + w / 2f, cy + capeH + 19, 0xFF7A6C9E);
+            x + w / 2f, cy + capeH + 19, Theme.TEXT_MUTED);
     }
 
     // =========================================================================
@@ -1203,11 +1203,11 @@ public class ClientMenuScreen extends RiftScreen {
         ensurePacksLoaded();
         float sh = 22;
 
-        Fonts.HEADING.draw("Texture Packs", cx, cy, 0xFFF4F0FF);
+        Fonts.HEADING.draw("Texture Packs", cx, cy, Theme.TEXT);
         String sub = packs.isDirty() ? "Changes are used when you press Apply or close this menu."
             : "The top pack wins where packs overlap. Add .zip packs or pack folders to the folder.";
         Fonts.SMALL.draw(Fonts.SMALL.trimToWidth(sub, cw - 290), cx, cy + 17,
-            packs.isDirty() ? 0xFFFBBF24 : 0xFF7A6C9E);
+            packs.isDirty() ? Theme.WARNING : Theme.TEXT_MUTED);
 
         // Right side: folder, rescan, apply, and the Pack Skies switch.
         float bx = cx + cw - 84;
@@ -1228,7 +1228,7 @@ public class ClientMenuScreen extends RiftScreen {
         float swX = bx - 10 - 26;
         SettingsList.drawSwitch(swX, cy + 4, skies, packSkiesAnim.update(skies ? 1 : 0));
         float labelW = Fonts.SMALL.width("Pack Skies");
-        Fonts.SMALL.draw("Pack Skies", swX - 6 - labelW, cy + 7.5f, skies ? 0xFFB3A6D6 : 0xFF7A6C9E);
+        Fonts.SMALL.draw("Pack Skies", swX - 6 - labelW, cy + 7.5f, skies ? Theme.TEXT_DIM : Theme.TEXT_MUTED);
         if (hovered(swX - 8 - labelW, cy, labelW + 36, sh)) {
             tooltip = FMLClientHandler.instance().hasOptifine()
                 ? "OptiFine is installed, so it draws texture pack skies itself."
@@ -1262,7 +1262,7 @@ public class ClientMenuScreen extends RiftScreen {
 
         float y = ly - scroll;
 
-        Fonts.SMALL.draw("ACTIVE  \u00B7  " + on.size(), cx + 2, y + 3, 0xFF7A6C9E);
+        Fonts.SMALL.draw("ACTIVE  \u00B7  " + on.size(), cx + 2, y + 3, Theme.TEXT_MUTED);
         y += sectionH;
         for (ResourcePackRepository.Entry e : on) {
             // Rows outside the view, allowing a 4 px margin, still advance y but are neither drawn
@@ -1274,12 +1274,12 @@ public class ClientMenuScreen extends RiftScreen {
         if (y + rowH > ly - 4 && y < ly + lh + 4) drawDefaultPackRow(cx, y, rowW);
         y += rowH + rowGap + 6;
 
-        Fonts.SMALL.draw("AVAILABLE  \u00B7  " + off.size(), cx + 2, y + 3, 0xFF7A6C9E);
+        Fonts.SMALL.draw("AVAILABLE  \u00B7  " + off.size(), cx + 2, y + 3, Theme.TEXT_MUTED);
         y += sectionH;
         if (off.isEmpty()) {
             Render2D.roundedRect(cx, y, rowW, rowH, 6, 0x0FFFFFFF);
             Fonts.SMALL.drawCentered("No other packs. Put .zip packs or pack folders in the folder, then press \u21BB.",
-                cx + rowW / 2f, y + (rowH - Fonts.SMALL.height()) / 2f, 0xFF7A6C9E);
+                cx + rowW / 2f, y + (rowH - Fonts.SMALL.height()) / 2f, Theme.TEXT_MUTED);
         }
         for (ResourcePackRepository.Entry e : off) {
             if (y + rowH > ly - 4 && y < ly + lh + 4) drawPackRow(e, cx, y, rowW, false);
@@ -1316,9 +1316,9 @@ public class ClientMenuScreen extends RiftScreen {
 
         region(x, y, w, h, () -> packs.toggle(e));
 
-        int border = ColorUtil.lerp(hover ? 0xFF3D2C66 : 0xFF2C2049, ColorUtil.withAlpha(accent, 200), t * 0.7f);
+        int border = ColorUtil.lerp(hover ? Theme.BORDER_LIGHT : Theme.BORDER, ColorUtil.withAlpha(accent, 200), t * 0.7f);
         Render2D.roundedRect(x, y, w, h, 6, border);
-        Render2D.roundedRect(x + 1, y + 1, w - 2, h - 2, 5, hover ? 0xFF22163F : 0xFF1A1131);
+        Render2D.roundedRect(x + 1, y + 1, w - 2, h - 2, 5, hover ? Theme.CARD_HOVER : Theme.CARD);
 
         // Pack icon.
         int icon = packs.icon(e);
@@ -1327,7 +1327,7 @@ public class ClientMenuScreen extends RiftScreen {
             Render2D.texturedQuad(icon, x + 4, y + 4, is, is, 0xFFFFFFFF);
         } else {
             Render2D.roundedRect(x + 4, y + 4, is, is, 4, 0xFF120B24);
-            Fonts.TITLE.drawCentered("?", x + 4 + is / 2f, y + 4 + (is - Fonts.TITLE.height()) / 2f, 0xFF7A6C9E);
+            Fonts.TITLE.drawCentered("?", x + 4 + is / 2f, y + 4 + (is - Fonts.TITLE.height()) / 2f, Theme.TEXT_MUTED);
         }
 
         // Active packs can be reordered.
@@ -1355,7 +1355,7 @@ public class ClientMenuScreen extends RiftScreen {
         // Badges start right after the drawn name, whose width is capped at the text area, so they
         // sit close to short names and never run past long ones.
         float nameW = Math.min(Fonts.BODY_MEDIUM.width(name), textW - 4);
-        Fonts.BODY_MEDIUM.draw(Fonts.BODY_MEDIUM.trimToWidth(name, textW - 4), tx, y + 6, 0xFFF4F0FF);
+        Fonts.BODY_MEDIUM.draw(Fonts.BODY_MEDIUM.trimToWidth(name, textW - 4), tx, y + 6, Theme.TEXT);
 
         float badgeX = tx + nameW + 6;
         if (PackManager.isRiftPack(e)) {
@@ -1364,7 +1364,7 @@ public class ClientMenuScreen extends RiftScreen {
             badgeX = badge(badgeX, y + 5.5f, "BUILT-IN", accent);
         }
         if (!PackManager.compatible(e)) {
-            badge(badgeX, y + 5.5f, "OTHER VERSION", 0xFFFBBF24);
+            badge(badgeX, y + 5.5f, "OTHER VERSION", Theme.WARNING);
             // The hover test uses a fixed 60 px width, whatever the badge text's width.
             if (hovered(badgeX, y + 4, 60, 12)) {
                 tooltip = "This pack was made for a different Minecraft version, so some textures may be missing.";
@@ -1384,7 +1384,7 @@ public class ClientMenuScreen extends RiftScreen {
     private void drawDefaultPackRow(float x, float y, float w) {
         // Registers no region, so the default row can be neither toggled nor moved.
         float h = 40;
-        Render2D.roundedRect(x, y, w, h, 6, 0xFF2C2049);
+        Render2D.roundedRect(x, y, w, h, 6, Theme.BORDER);
         Render2D.roundedRect(x + 1, y + 1, w - 2, h - 2, 5, 0xFF150E29);
 
         float is = 32;
@@ -1394,9 +1394,9 @@ public class ClientMenuScreen extends RiftScreen {
         }
 
         float tx = x + 4 + is + 8;
-        Fonts.BODY_MEDIUM.draw("Default", tx, y + 6, 0xFFB3A6D6);
-        Fonts.SMALL.draw("Minecraft's own textures, under every other pack.", tx, y + 18, 0xFF7A6C9E);
-        Fonts.SMALL.drawRight("Always on", x + w - 12, y + (h - Fonts.SMALL.height()) / 2f, 0xFF7A6C9E);
+        Fonts.BODY_MEDIUM.draw("Default", tx, y + 6, Theme.TEXT_DIM);
+        Fonts.SMALL.draw("Minecraft's own textures, under every other pack.", tx, y + 18, Theme.TEXT_MUTED);
+        Fonts.SMALL.drawRight("Always on", x + w - 12, y + (h - Fonts.SMALL.height()) / 2f, Theme.TEXT_MUTED);
     }
 
     /**
@@ -1406,10 +1406,10 @@ public class ClientMenuScreen extends RiftScreen {
     private void packArrow(float x, float y, String glyph, boolean enabled, Runnable action) {
         float s = 16;
         boolean hover = enabled && hovered(x, y, s, s);
-        Render2D.roundedRect(x, y, s, s, 4, hover ? 0xFF3D2C66 : 0xFF2C2049);
-        Render2D.roundedRect(x + 1, y + 1, s - 2, s - 2, 3, hover ? 0xFF2A1A4F : 0xFF130C25);
+        Render2D.roundedRect(x, y, s, s, 4, hover ? Theme.BORDER_LIGHT : Theme.BORDER);
+        Render2D.roundedRect(x + 1, y + 1, s - 2, s - 2, 3, hover ? Theme.CARD_ACTIVE : 0xFF130C25);
         Fonts.SMALL.drawCentered(glyph, x + s / 2f, y + (s - Fonts.SMALL.height()) / 2f,
-            !enabled ? 0xFF4E4370 : (hover ? 0xFFF4F0FF : 0xFFB3A6D6));
+            !enabled ? 0xFF4E4370 : (hover ? Theme.TEXT : Theme.TEXT_DIM));
         if (enabled) region(x, y, s, s, action);
         else region(x, y, s, s, () -> {});
     }
@@ -1438,11 +1438,11 @@ public class ClientMenuScreen extends RiftScreen {
         float tx = Math.min(x + 10, vw - w - 4);
         float ty = Math.min(y + 12, vh - h - 4);
         Render2D.shadow(tx, ty, w, h, 6, 0x80000000);
-        Render2D.roundedRect(tx, ty, w, h, 5, 0xFF3D2C66);
+        Render2D.roundedRect(tx, ty, w, h, 5, Theme.BORDER_LIGHT);
         Render2D.roundedRect(tx + 1, ty + 1, w - 2, h - 2, 4, 0xFF140C27);
         float ly = ty + 5;
         for (String l : lines) {
-            Fonts.SMALL.draw(l, tx + 6, ly, 0xFFB3A6D6);
+            Fonts.SMALL.draw(l, tx + 6, ly, Theme.TEXT_DIM);
             ly += 9;
         }
     }

@@ -10,6 +10,7 @@
 package dev.rift.client.ui.screen;
 
 import dev.rift.client.RiftClient;
+import dev.rift.client.module.HudModule;
 import dev.rift.client.ui.render.Anim;
 import dev.rift.client.ui.render.Blur;
 import dev.rift.client.ui.render.Fonts;
@@ -17,8 +18,15 @@ import dev.rift.client.ui.render.Render2D;
 import dev.rift.client.ui.render.Theme;
 import dev.rift.client.util.ColorUtil;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.renderer.GlStateManager;
+
+import org.lwjgl.input.Keyboard;
 
 /**
  * The in-game HUD editor. It draws over the game, so the elements can be
@@ -41,7 +49,7 @@ public class HudEditorScreen extends RiftScreen {
      * The element being moved, plus the cursor's offset from its top-left at press time, so the
      * element does not jump to put its corner under the cursor.
      */
-    private dev.rift.client.module.HudModule dragging;
+    private HudModule dragging;
     private float dragOffX;
     private float dragOffY;
 
@@ -49,7 +57,7 @@ public class HudEditorScreen extends RiftScreen {
      * The element being scaled by its handle. anchorX and anchorY hold its top-left at press time,
      * and resizeStartDist holds the cursor's distance from that corner at that moment.
      */
-    private dev.rift.client.module.HudModule resizing;
+    private HudModule resizing;
     private float resizeStartScale;
     private float resizeStartDist;
     private float anchorX;
@@ -59,15 +67,15 @@ public class HudEditorScreen extends RiftScreen {
      * Set during render and read by the input handlers; it is null when the cursor is over no
      * element or over the centre button.
      */
-    private dev.rift.client.module.HudModule hovered;
+    private HudModule hovered;
 
     /** Vertical/horizontal snap guide rectangles (x1, y1, x2, y2), in screen pixels. */
-    private final java.util.List<float[]> guides = new java.util.ArrayList<>();
+    private final List<float[]> guides = new ArrayList<>();
 
     /**
      * One hover fade per element, created on demand in render.
      */
-    private final java.util.Map<dev.rift.client.module.HudModule, Anim> hoverAnims = new java.util.HashMap<>();
+    private final Map<HudModule, Anim> hoverAnims = new HashMap<>();
     private final Anim buttonHover = new Anim(0, 16f);
 
     /**
@@ -87,11 +95,11 @@ public class HudEditorScreen extends RiftScreen {
 
     // --- data ------------------------------------------------------------
 
-    private java.util.List<dev.rift.client.module.HudModule> elements() {
+    private List<HudModule> elements() {
         // A fresh list on every call, in enabledHud order. This is the paint order, and the hover
         // test walks it backwards so the element painted last wins.
-        java.util.List<dev.rift.client.module.HudModule> list = new java.util.ArrayList<>();
-        for (dev.rift.client.module.HudModule m : RiftClient.modules().enabledHud()) {
+        List<HudModule> list = new ArrayList<>();
+        for (HudModule m : RiftClient.modules().enabledHud()) {
             if (m.hasHudElement()) {
                 list.add(m);
             }
@@ -99,7 +107,7 @@ public class HudEditorScreen extends RiftScreen {
         return list;
     }
 
-    private static float[] bounds(dev.rift.client.module.HudModule m, float w, float h) {
+    private static float[] bounds(HudModule m, float w, float h) {
         // Returns x, y, scaled width and scaled height, the layout that every b[0] to b[3] in this
         // class relies on.
         return new float[]{m.getX(w), m.getY(h), m.getScaledWidth(), m.getScaledHeight()};
@@ -126,14 +134,14 @@ public class HudEditorScreen extends RiftScreen {
     protected void render(float partialTicks) {
         float p = openProgress();
         Render2D.setGlobalAlpha(p);
-        java.util.List<dev.rift.client.module.HudModule> list = elements();
+        List<HudModule> list = elements();
 
         // Moving the dragged element before painting means it is drawn at the cursor's current
         // position in the same frame.
         updateDrag();
 
         // Paint the real elements first.
-        for (dev.rift.client.module.HudModule m : list) {
+        for (HudModule m : list) {
             try {
                 m.render(vw, vh, true);
             } catch (Throwable t) {
@@ -146,7 +154,7 @@ public class HudEditorScreen extends RiftScreen {
         Render2D.begin();
 
         // Which element the cursor is over (or is carrying), topmost first.
-        dev.rift.client.module.HudModule hoverNow = null;
+        HudModule hoverNow = null;
         // An element being carried stays hovered even if the cursor slips off it, so its frame and
         // label keep showing.
         if (dragging != null || resizing != null) {
@@ -171,7 +179,7 @@ public class HudEditorScreen extends RiftScreen {
         }
 
         int accent = Theme.accent();
-        for (dev.rift.client.module.HudModule m : list) {
+        for (HudModule m : list) {
             float[] b = bounds(m, vw, vh);
             Anim a = hoverAnims.get(m);
             if (a == null) {
@@ -196,7 +204,7 @@ public class HudEditorScreen extends RiftScreen {
     }
 
     /** Close + resize handles, and the size/name tooltip, for the hovered element. */
-    private void drawControls(dev.rift.client.module.HudModule m, int accent) {
+    private void drawControls(HudModule m, int accent) {
         float[] b = bounds(m, vw, vh);
 
         // A compact size readout above (or below) the element.
@@ -235,7 +243,7 @@ public class HudEditorScreen extends RiftScreen {
         Render2D.roundedRect(hx - 3.5f, hy - 3.5f, 7, 7, 2, rh ? 0xFFFFFFFF : accent);
     }
 
-    private boolean overClose(dev.rift.client.module.HudModule m) {
+    private boolean overClose(HudModule m) {
         float[] b = bounds(m, vw, vh);
         float dx = mx - (b[0] + b[2]);
         float dy = my - b[1];
@@ -244,7 +252,7 @@ public class HudEditorScreen extends RiftScreen {
         return dx * dx + dy * dy <= 6.5f * 6.5f;
     }
 
-    private boolean overResize(dev.rift.client.module.HudModule m) {
+    private boolean overResize(HudModule m) {
         float[] b = bounds(m, vw, vh);
         // A 10 × 10 square centred on the bottom-right corner, larger than the 7 × 7 handle drawn
         // there.
@@ -329,15 +337,15 @@ public class HudEditorScreen extends RiftScreen {
             // returns true, which the hint text presents as holding Ctrl.
             if (RiftClient.settings().snapping.isOn() && !GuiScreen.func_146271_m()) {
                 // Candidate snap targets: screen centre/edges and the other elements.
-                java.util.List<Float> tx = new java.util.ArrayList<>();
-                java.util.List<Float> ty = new java.util.ArrayList<>();
+                List<Float> tx = new ArrayList<>();
+                List<Float> ty = new ArrayList<>();
                 tx.add(0f);
                 tx.add(vw / 2f);
-                tx.add((float) vw);
+                tx.add(vw);
                 ty.add(0f);
                 ty.add(vh / 2f);
-                ty.add((float) vh);
-                for (dev.rift.client.module.HudModule o : elements()) {
+                ty.add(vh);
+                for (HudModule o : elements()) {
                     if (o == dragging) {
                         continue;
                     }
@@ -380,7 +388,7 @@ public class HudEditorScreen extends RiftScreen {
     }
 
     /** Snap the element's edges to the nearest target, within {@link #SNAP}. */
-    private static float[] snap(float pos, float size, java.util.List<Float> targets) {
+    private static float[] snap(float pos, float size, List<Float> targets) {
         // Tests the element's start, centre and end against every target and keeps the strictly
         // closest match under SNAP, so ties keep the first one found. It returns null when nothing
         // is close enough, otherwise the new position and the target line. Example: pos 98, size
@@ -410,7 +418,7 @@ public class HudEditorScreen extends RiftScreen {
             field_146297_k.func_147108_a(new ClientMenuScreen(this));
             return;
         }
-        dev.rift.client.module.HudModule m = hovered;
+        HudModule m = hovered;
         if (m == null) {
             return;
         }
@@ -463,7 +471,7 @@ public class HudEditorScreen extends RiftScreen {
     @Override
     protected void scrolled(float x, float y, int direction) {
         // Scroll resizes the hovered element around its centre.
-        dev.rift.client.module.HudModule m = hovered;
+        HudModule m = hovered;
         // Scrolling is ignored while a drag or resize is in progress.
         if (m == null || dragging != null || resizing != null) {
             return;
@@ -480,10 +488,9 @@ public class HudEditorScreen extends RiftScreen {
 
     @Override
     protected void keyDown(char c, int key) {
-        // key != 0 stops an unbound menu key from matching a key event with code 0; key 1 is
-        // Escape in LWJGL's key codes.
-        boolean menuKey = RiftClient.keyMenu() != null && key != 0 && key == RiftClient.keyMenu().func_151463_i();
-        if (key == 1 || menuKey) {
+        // key != KEY_NONE stops an unbound menu key from matching a key event with code 0.
+        boolean menuKey = RiftClient.keyMenu() != null && key != Keyboard.KEY_NONE && key == RiftClient.keyMenu().func_151463_i();
+        if (key == Keyboard.KEY_ESCAPE || menuKey) {
             close();
         }
     }

@@ -13,6 +13,7 @@ import dev.rift.client.ui.render.Render2D;
 import dev.rift.client.ui.render.RiftBackground;
 import dev.rift.client.ui.render.RiftFont;
 import dev.rift.client.ui.render.Theme;
+import dev.rift.client.util.ColorUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -177,7 +178,7 @@ public class RiftMainMenu extends RiftScreen {
             float gx = logoX - 20.0F + (logoW + 40.0F) * glint;
             Render2D.pushScissor(gx - 9.0F, capTop, 18.0F, logo.height());
             Render2D.setAdditive(true);
-            logo.draw("RIFT", logoX, capTop, dev.rift.client.util.ColorUtil.withAlpha(0xFFFFFF, (int) (150.0F * k)));
+            logo.draw("RIFT", logoX, capTop, ColorUtil.withAlpha(0xFFFFFF, (int) (150.0F * k)));
             Render2D.setAdditive(false);
             Render2D.popScissor();
         }
@@ -224,26 +225,26 @@ public class RiftMainMenu extends RiftScreen {
 
             if (b.accent) {
                 Render2D.setAdditive(true);
-                Render2D.shadow(b.x, by, b.w, b.h, 10.0F + 4.0F * h, dev.rift.client.util.ColorUtil.withAlpha(accent, (int) (70.0F + 60.0F * h)));
+                Render2D.shadow(b.x, by, b.w, b.h, 10.0F + 4.0F * h, ColorUtil.withAlpha(accent, (int) (70.0F + 60.0F * h)));
                 Render2D.setAdditive(false);
                 // glowing border then filled core
                 Render2D.roundedGradient(b.x - 1, by - 1, b.w + 2, b.h + 2, 7.0F,
-                        dev.rift.client.util.ColorUtil.brighten(accent, 0.25F), 0xFF38E1FF);
+                        ColorUtil.brighten(accent, 0.25F), 0xFF38E1FF);
                 Render2D.roundedGradient(b.x, by, b.w, b.h, 6.0F,
-                        dev.rift.client.util.ColorUtil.lerp(accent, dev.rift.client.util.ColorUtil.brighten(accent, 0.15F), h),
-                        dev.rift.client.util.ColorUtil.darken(accent, 0.3F));
+                        ColorUtil.lerp(accent, ColorUtil.brighten(accent, 0.15F), h),
+                        ColorUtil.darken(accent, 0.3F));
             } else {
                 Render2D.roundedRect(b.x - 1, by - 1, b.w + 2, b.h + 2, 7.0F,
-                        dev.rift.client.util.ColorUtil.lerp(0x30FFFFFF, accent, h));
+                        ColorUtil.lerp(0x30FFFFFF, accent, h));
                 Render2D.roundedRect(b.x, by, b.w, b.h, 6.0F,
-                        dev.rift.client.util.ColorUtil.lerp(0xD8100A20, 0xE8221545, h));
+                        ColorUtil.lerp(0xD8100A20, 0xE8221545, h));
             }
 
             // Accent fills keep a white label; others brighten on hover.
             RiftFont f = Fonts.DISPLAY_LABEL;
             String label = b.label.toUpperCase(Locale.ROOT);
             float labelSpacing = 0.6F;
-            int col = b.accent ? 0xFFFFFFFF : dev.rift.client.util.ColorUtil.lerp(0xFFD9CFF2, 0xFFFFFFFF, h);
+            int col = b.accent ? 0xFFFFFFFF : ColorUtil.lerp(0xFFD9CFF2, 0xFFFFFFFF, h);
             // The centred width includes the icon and its 6-unit gap, so icon and label are
             // centred together.
             float tw = f.widthSpaced(label, labelSpacing) + (b.icon.isEmpty() ? 0 : Fonts.ICON.width(b.icon) + 6.0F);
@@ -251,7 +252,7 @@ public class RiftMainMenu extends RiftScreen {
             float cx = b.x + b.w / 2.0F - tw / 2.0F + h * 1.5F + f.opticalOffset();
             if (!b.icon.isEmpty()) {
                 Fonts.ICON.draw(b.icon, cx, by + (b.h - Fonts.ICON.height()) / 2.0F,
-                        b.accent ? 0xFFFFFFFF : dev.rift.client.util.ColorUtil.lerp(0xFF7A6C9E, accent, h));
+                        b.accent ? 0xFFFFFFFF : ColorUtil.lerp(0xFF7A6C9E, accent, h));
                 cx += Fonts.ICON.width(b.icon) + 6.0F;
             }
             f.drawSpaced(label, cx, f.capCenterY(by + b.h / 2.0F), labelSpacing, col, false);

@@ -37,6 +37,7 @@ import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.settings.GameSettings;
 import net.minecraft.util.ChatAllowedCharacters;
 
+import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
 
 /**
@@ -317,7 +318,7 @@ public class SettingsList {
         float textW = w - 6 - 30 - controlWidth(s);
         int lines = descLines(s, textW).size();
         // At least 30; descriptions add 9 per line, so two lines give 18+18+5 = 41.
-        float base = (float) Math.max(30, 18 + lines * 9 + 5);
+        float base = Math.max(30, 18 + lines * 9 + 5);
         // An open picker adds space under the control row, which is why drawRow passes topH rather
         // than rh to the picker.
         if (s == openColor) base += PICKER_H;
@@ -494,8 +495,7 @@ public class SettingsList {
 
             // The highlight offset is kept relative to the control's left edge, so scrolling the
             // row does not start a slide; only a change of the selected option does.
-            Anim ax = anim(slideAnims, m, selX - sx, 18f);
-            float animX = sx + ax.update(selX - sx);
+            float animX = sx + anim(slideAnims, m, selX - sx, 18f).update(selX - sx);
             Render2D.roundedRect(animX, cy - 7, selW, 14, 4, Theme.accent());
 
             for (int i = 0; i < modes.size(); i++) {
@@ -883,15 +883,15 @@ public class SettingsList {
      */
     public boolean keyDown(char c, int key) {
         if (listening != null) {
-            // Key 1 cancels capture with the bind unchanged; keys 211 and 14 clear it to 0. A key
+            // Escape cancels capture with the bind unchanged; Delete and Backspace clear it to 0. A key
             // code of 0 is stored as its character plus 256, so 'a' becomes 353.
-            if (key == 1) listening = null;
-            else if (key == 211 || key == 14) {
+            if (key == Keyboard.KEY_ESCAPE) listening = null;
+            else if (key == Keyboard.KEY_DELETE || key == Keyboard.KEY_BACK) {
                 listening.set(0);
                 listening = null;
             } else {
                 // Keys without a key code are stored by character, offset past the key code range
-                int code = key == 0 ? c + 256 : key;
+                int code = key == Keyboard.KEY_NONE ? c + 256 : key;
                 listening.set(code);
                 listening = null;
             }
@@ -901,8 +901,8 @@ public class SettingsList {
         // With no focused field the key is not consumed.
         if (editing == null) return false;
 
-        // Keys 1, 28 and 156 all commit the edit rather than cancel it.
-        if (key == 1 || key == 28 || key == 156) {
+        // Escape, Return and numpad Enter all commit the edit rather than cancel it.
+        if (key == Keyboard.KEY_ESCAPE || key == Keyboard.KEY_RETURN || key == Keyboard.KEY_NUMPADENTER) {
             commitEditing();
             return true;
         }
@@ -912,7 +912,7 @@ public class SettingsList {
             for (char ch : GuiScreen.func_146277_j().toCharArray()) insert(ch);
         } else if (GuiScreen.func_175278_g(key)) {
             buffer.setLength(0);
-        } else if (key == 14) {
+        } else if (key == Keyboard.KEY_BACK) {
             if (buffer.length() > 0) buffer.setLength(buffer.length() - 1);
         } else if (ChatAllowedCharacters.func_71566_a(c)) {
             insert(c);
