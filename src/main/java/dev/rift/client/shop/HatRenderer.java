@@ -23,6 +23,8 @@ import net.minecraft.class_4597;
 import net.minecraft.class_4608;
 import net.minecraft.class_7833;
 
+import org.lwjgl.opengl.GL11;
+
 /** Renders hat geometry, and the shop's rotating preview of a skin dummy wearing it. */
 public final class HatRenderer {
 
@@ -155,7 +157,7 @@ public final class HatRenderer {
         // The same call Blur uses to flush queued geometry, so earlier UI is drawn before the
         // depth clear.
         ctx.method_51452();
-        RenderSystem.clear(256); // fresh depth for the 3D preview
+        RenderSystem.clear(GL11.GL_DEPTH_BUFFER_BIT); // fresh depth for the 3D preview
         class_308.method_34742();
         class_4587 m = ctx.method_51448();
         m.method_22903();
@@ -177,14 +179,14 @@ public final class HatRenderer {
             cube(pose, add, 32f, argb);
             // emit reads the top entry of m, which is the same transformed pose the cubes used,
             // and gets the same full-bright light, colour and translucent layer.
-            if (hat != null) emit(m, canvas, hat, 0xF000F0, argb, true);
+            if (hat != null) emit(m, canvas, hat, FULL_BRIGHT, argb, true);
         });
 
         // Matches the push above; without it the preview transform would stay on the GUI's matrix
         // stack.
         m.method_22909();
         class_308.method_24211();
-        RenderSystem.clear(256); // clear depth again so later UI is not occluded by the preview
+        RenderSystem.clear(GL11.GL_DEPTH_BUFFER_BIT); // clear depth again so later UI is not occluded by the preview
     }
 
     private static void cube(class_4587.class_4665 pose, class_4588 c, float uOff, int argb) {

@@ -111,25 +111,28 @@ public final class Keys {
 
     /** CTRL or SUPER modifier state. */
     public static boolean ctrlDown() {
-        // Looks up the current window handle on each call; any of the four raw codes being held
+        // Looks up the current window handle on each call; any of the four keys being held
         // returns true.
         long window = class_310.method_1551().method_22683().method_4490();
-        return class_3675.method_15987(window, 341) || class_3675.method_15987(window, 345)
-                || class_3675.method_15987(window, 343) || class_3675.method_15987(window, 347);
+        return class_3675.method_15987(window, GLFW.GLFW_KEY_LEFT_CONTROL)
+                || class_3675.method_15987(window, GLFW.GLFW_KEY_RIGHT_CONTROL)
+                || class_3675.method_15987(window, GLFW.GLFW_KEY_LEFT_SUPER)
+                || class_3675.method_15987(window, GLFW.GLFW_KEY_RIGHT_SUPER);
     }
 
     /** SHIFT modifier state. */
     public static boolean shiftDown() {
         long window = class_310.method_1551().method_22683().method_4490();
-        // Either of the two raw codes being held returns true.
-        return class_3675.method_15987(window, 340) || class_3675.method_15987(window, 344);
+        // Either of the two keys being held returns true.
+        return class_3675.method_15987(window, GLFW.GLFW_KEY_LEFT_SHIFT)
+                || class_3675.method_15987(window, GLFW.GLFW_KEY_RIGHT_SHIFT);
     }
 
     /** Raw GLFW state of the given mouse button (true while held). */
     public static boolean mouseDown(int button) {
-        // Compares against 1, GLFW's pressed state; button uses GLFW's own numbering, not the ids
+        // Compares against GLFW's pressed state; button uses GLFW's own numbering, not the ids
         // above.
         return GLFW.glfwGetMouseButton(
-                class_310.method_1551().method_22683().method_4490(), button) == 1;
+                class_310.method_1551().method_22683().method_4490(), button) == GLFW.GLFW_PRESS;
     }
 }

@@ -244,15 +244,15 @@ public class ItemShopScreen extends RiftScreen {
             }
             case OUTLINE -> {
                 Render2D.roundedRect(x, y, w, h, 5, hover ? acc : ColorUtil.withAlpha(acc, 150));
-                Render2D.roundedRect(x + 1, y + 1, w - 2, h - 2, 4, hover ? 0xFF2A1A4F : 0xFF1A1131);
+                Render2D.roundedRect(x + 1, y + 1, w - 2, h - 2, 4, hover ? Theme.CARD_ACTIVE : Theme.CARD);
             }
             default -> {
-                Render2D.roundedRect(x, y, w, h, 5, hover ? 0xFF3D2C66 : 0xFF2C2049);
-                Render2D.roundedRect(x + 1, y + 1, w - 2, h - 2, 4, hover ? 0xFF22163F : 0xFF1A1131);
+                Render2D.roundedRect(x, y, w, h, 5, hover ? Theme.BORDER_LIGHT : Theme.BORDER);
+                Render2D.roundedRect(x + 1, y + 1, w - 2, h - 2, 4, hover ? Theme.CARD_HOVER : Theme.CARD);
             }
         }
         RiftFont f = Fonts.BODY_MEDIUM;
-        int color = style == ACCENT ? 0xFFFFFFFF : hover ? 0xFFF4F0FF : 0xFFB3A6D6;
+        int color = style == ACCENT ? 0xFFFFFFFF : hover ? Theme.TEXT : Theme.TEXT_DIM;
         // Disabled buttons keep their style but draw the label at alpha 140.
         if (action == null) color = ColorUtil.withAlpha(color, 140);
         // The label is trimmed to the width minus 4 px of padding on each side, so long prices or
@@ -444,8 +444,8 @@ public class ItemShopScreen extends RiftScreen {
             float w = Math.max(lw, tw) + 26, x = end + 12, y = py + 11;
             Render2D.roundedRect(x, y, w, 22, 6, 0x30FFFFFF);
             Fonts.ICON.draw("\u27F3", x + 6, y + (22 - Fonts.ICON.height()) / 2f, 0xFFFDE68A);
-            Fonts.SMALL.draw(label, x + 19, y + 3, 0xFF7A6C9E);
-            Fonts.BODY_MEDIUM.draw(time, x + 19, y + 11, 0xFFF4F0FF);
+            Fonts.SMALL.draw(label, x + 19, y + 3, Theme.TEXT_MUTED);
+            Fonts.BODY_MEDIUM.draw(time, x + 19, y + 11, Theme.TEXT);
         }
 
         // View tabs (Shop / Locker).
@@ -467,7 +467,7 @@ public class ItemShopScreen extends RiftScreen {
         for (int i = 0; i < 2; i++) {
             float bx = tx + 2 + i * half;
             boolean hv = hovered(bx, ty, half, th);
-            int color = view == i ? 0xFFFFFFFF : hv ? 0xFFF4F0FF : 0xFFB3A6D6;
+            int color = view == i ? 0xFFFFFFFF : hv ? Theme.TEXT : Theme.TEXT_DIM;
             float lw = Fonts.ICON.width(icons[i]) + 5 + Fonts.BODY_MEDIUM.width(names[i]);
             float lx = bx + half / 2f - lw / 2f;
             Fonts.ICON.draw(icons[i], lx, ty + (th - Fonts.ICON.height()) / 2f, color);
@@ -481,8 +481,8 @@ public class ItemShopScreen extends RiftScreen {
         // Close, and the account chip to its left.
         float cs = 20, cxp = px + pw - 14 - cs, cyp = py + 12;
         boolean chv = hovered(cxp, cyp, cs, cs);
-        Render2D.roundedRect(cxp, cyp, cs, cs, 6, chv ? ColorUtil.withAlpha(0xFFF43F5E, 200) : 0xFF1A1131);
-        Fonts.BODY_MEDIUM.drawCentered("\u2715", cxp + cs / 2f, cyp + (cs - Fonts.BODY_MEDIUM.height()) / 2f, chv ? 0xFFFFFFFF : 0xFFB3A6D6);
+        Render2D.roundedRect(cxp, cyp, cs, cs, 6, chv ? ColorUtil.withAlpha(Theme.DANGER, 200) : Theme.CARD);
+        Fonts.BODY_MEDIUM.drawCentered("\u2715", cxp + cs / 2f, cyp + (cs - Fonts.BODY_MEDIUM.height()) / 2f, chv ? 0xFFFFFFFF : Theme.TEXT_DIM);
         region(cxp, cyp, cs, cs, this::close);
         // The account chip is right-aligned 8 px to the left of the close button and draws itself
         // leftward from that edge.
@@ -499,16 +499,16 @@ public class ItemShopScreen extends RiftScreen {
             String name = ShopClient.account().name;
             float w = Fonts.BODY_MEDIUM.width(name) + 22;
             float x = right - w;
-            Render2D.roundedRect(x, y, w, h, 6, 0xFF1A1131);
-            Render2D.circle(x + 9, y + h / 2f, 2.5f, 0xFF34D399);
-            Fonts.BODY_MEDIUM.draw(name, x + 16, y + (h - Fonts.BODY_MEDIUM.height()) / 2f, 0xFFF4F0FF);
+            Render2D.roundedRect(x, y, w, h, 6, Theme.CARD);
+            Render2D.circle(x + 9, y + h / 2f, 2.5f, Theme.SUCCESS);
+            Fonts.BODY_MEDIUM.draw(name, x + 16, y + (h - Fonts.BODY_MEDIUM.height()) / 2f, Theme.TEXT);
         } else if (ShopClient.signingIn()) {
             String s = "Signing in\u2026";
             float w = Fonts.BODY_MEDIUM.width(s) + 26;
             float x = right - w;
-            Render2D.roundedRect(x, y, w, h, 6, 0xFF1A1131);
-            spinner(x + 10, y + h / 2f, 4, 0xFFB3A6D6);
-            Fonts.BODY_MEDIUM.draw(s, x + 19, y + (h - Fonts.BODY_MEDIUM.height()) / 2f, 0xFFB3A6D6);
+            Render2D.roundedRect(x, y, w, h, 6, Theme.CARD);
+            spinner(x + 10, y + h / 2f, 4, Theme.TEXT_DIM);
+            Fonts.BODY_MEDIUM.draw(s, x + 19, y + (h - Fonts.BODY_MEDIUM.height()) / 2f, Theme.TEXT_DIM);
         } else {
             float w = 62;
             button(right - w, y, w, h, "Sign in", OUTLINE, ShopClient::signIn);
@@ -521,11 +521,11 @@ public class ItemShopScreen extends RiftScreen {
         // The title sits 24 px above centre, and body lines follow every 11 px, wrapped to at most
         // 340 px.
         float mid = cy + ch / 2f - 24;
-        Fonts.HEADING.drawCentered(title, cx + cw / 2f, mid, 0xFFF4F0FF);
+        Fonts.HEADING.drawCentered(title, cx + cw / 2f, mid, Theme.TEXT);
         if (body != null) {
             float ly = mid + 18;
             for (String l : Fonts.BODY.wrap(body, Math.min(cw - 40, 340))) {
-                Fonts.BODY.drawCentered(l, cx + cw / 2f, ly, 0xFFB3A6D6);
+                Fonts.BODY.drawCentered(l, cx + cw / 2f, ly, Theme.TEXT_DIM);
                 ly += 11;
             }
         }
@@ -546,7 +546,7 @@ public class ItemShopScreen extends RiftScreen {
 
     private void drawLoading(float cx, float cy, float cw, float ch, String text) {
         spinner(cx + cw / 2f, cy + ch / 2f - 14, 7, Theme.accent());
-        Fonts.BODY.drawCentered(text, cx + cw / 2f, cy + ch / 2f + 2, 0xFFB3A6D6);
+        Fonts.BODY.drawCentered(text, cx + cw / 2f, cy + ch / 2f + 2, Theme.TEXT_DIM);
     }
 
     private void drawError(float cx, float cy, float cw, float ch, String title, String error, Runnable retry) {
@@ -676,7 +676,7 @@ public class ItemShopScreen extends RiftScreen {
     private void sectionTitle(String title, float x, float y, int color) {
         RiftFont f = Fonts.DISPLAY_LABEL;
         Render2D.roundedRect(x, y + 2, 3, 9, 1.5f, color);
-        f.drawSpaced(title.toUpperCase(Locale.ROOT), x + 8, f.capCenterY(y + 6.5f), 1.6f, 0xFFF4F0FF, false);
+        f.drawSpaced(title.toUpperCase(Locale.ROOT), x + 8, f.capCenterY(y + 6.5f), 1.6f, Theme.TEXT, false);
     }
 
     private void drawScrollbar(float x, float y, float h, float sc) {
@@ -758,7 +758,7 @@ public class ItemShopScreen extends RiftScreen {
         // Equipped beats owned, which beats the price; a null price leaves the badge empty, and no
         // badge is drawn.
         if (equipped) { badge = "EQUIPPED"; badgeColor = 0xFF38E1FF; }
-        else if (owned) { badge = "\u2713 OWNED"; badgeColor = 0xFF34D399; }
+        else if (owned) { badge = "\u2713 OWNED"; badgeColor = Theme.SUCCESS; }
         else { badge = item.price == null ? "" : item.price; badgeColor = 0xFFFDE68A; }
         // Locker cards list only owned hats, so they show just the EQUIPPED badge.
         if (!badge.isEmpty() && (!locker || equipped)) {
@@ -879,7 +879,7 @@ public class ItemShopScreen extends RiftScreen {
             // At most four wrapped description lines are drawn, so long text can't run into the
             // action bar.
             for (int i = 0; i < Math.min(4, lines.size()); i++) {
-                Fonts.BODY.draw(lines.get(i), ix, iy, 0xFFB3A6D6);
+                Fonts.BODY.draw(lines.get(i), ix, iy, Theme.TEXT_DIM);
                 iy += 11;
             }
         }
@@ -887,8 +887,8 @@ public class ItemShopScreen extends RiftScreen {
         // Close X.
         float cs = 18, cxp = dx + dw - 8 - cs, cyp = dy + 8;
         boolean chv = hovered(cxp, cyp, cs, cs);
-        Render2D.roundedRect(cxp, cyp, cs, cs, 5, chv ? ColorUtil.withAlpha(0xFFF43F5E, 200) : 0x30FFFFFF);
-        Fonts.BODY_MEDIUM.drawCentered("\u2715", cxp + cs / 2f, cyp + (cs - Fonts.BODY_MEDIUM.height()) / 2f, chv ? 0xFFFFFFFF : 0xFFB3A6D6);
+        Render2D.roundedRect(cxp, cyp, cs, cs, 5, chv ? ColorUtil.withAlpha(Theme.DANGER, 200) : 0x30FFFFFF);
+        Fonts.BODY_MEDIUM.drawCentered("\u2715", cxp + cs / 2f, cyp + (cs - Fonts.BODY_MEDIUM.height()) / 2f, chv ? 0xFFFFFFFF : Theme.TEXT_DIM);
         region(cxp, cyp, cs, cs, this::closeDetail);
 
         // Bottom action bar.
@@ -898,7 +898,7 @@ public class ItemShopScreen extends RiftScreen {
         boolean owned = item.owned || (ShopClient.account() != null && ShopClient.account().owns(item.id));
         boolean equipped = ShopClient.account() != null && item.id.equals(ShopClient.account().equippedHat);
 
-        Fonts.SMALL.draw("Checkout opens in your browser \u00B7 payments by Tebex", ix, by + 26, 0xFF7A6C9E);
+        Fonts.SMALL.draw("Checkout opens in your browser \u00B7 payments by Tebex", ix, by + 26, Theme.TEXT_MUTED);
 
         // Not signed in: a disabled button while signing in, otherwise Sign in to buy plus any
         // sign-in error.
@@ -913,7 +913,7 @@ public class ItemShopScreen extends RiftScreen {
                     // 22 px above it.
                     float ey = by - 4 - err.size() * 9;
                     for (String l : err) {
-                        Fonts.SMALL.draw(l, ix, ey, 0xFFF43F5E);
+                        Fonts.SMALL.draw(l, ix, ey, Theme.DANGER);
                         ey += 9;
                     }
                     return;
@@ -929,17 +929,17 @@ public class ItemShopScreen extends RiftScreen {
             // Recipient name entry.
             float fy = by - 28;
             // The label sits 10 px above the name field, which is 28 px above the action buttons.
-            Fonts.SMALL.draw("Gift to (Minecraft username)", ix, fy - 10, 0xFFB3A6D6);
+            Fonts.SMALL.draw("Gift to (Minecraft username)", ix, fy - 10, Theme.TEXT_DIM);
             boolean fh = hovered(ix, fy, iw, 20);
-            Render2D.roundedRect(ix, fy, iw, 20, 5, giftFocused ? Theme.accent() : fh ? 0xFF3D2C66 : 0xFF2C2049);
-            Render2D.roundedRect(ix + 1, fy + 1, iw - 2, 18, 4, 0xFF0F0A1E);
+            Render2D.roundedRect(ix, fy, iw, 20, 5, giftFocused ? Theme.accent() : fh ? Theme.BORDER_LIGHT : Theme.BORDER);
+            Render2D.roundedRect(ix + 1, fy + 1, iw - 2, 18, 4, Theme.FIELD);
             String text = giftName.toString();
             // The caret blinks on a 500 ms cycle, and only while the field has focus.
             boolean caret = giftFocused && System.currentTimeMillis() / 500 % 2 == 0;
             if (text.isEmpty() && !giftFocused) {
-                Fonts.BODY.draw("Username", ix + 6, fy + (20 - Fonts.BODY.height()) / 2f, 0xFF7A6C9E);
+                Fonts.BODY.draw("Username", ix + 6, fy + (20 - Fonts.BODY.height()) / 2f, Theme.TEXT_MUTED);
             } else {
-                Fonts.BODY.draw(text + (caret ? "_" : ""), ix + 6, fy + (20 - Fonts.BODY.height()) / 2f, 0xFFF4F0FF);
+                Fonts.BODY.draw(text + (caret ? "_" : ""), ix + 6, fy + (20 - Fonts.BODY.height()) / 2f, Theme.TEXT);
             }
             // Clicking the field refocuses it; mouseDown clears focus on every click first, so any
             // other click unfocuses it.
@@ -969,10 +969,10 @@ public class ItemShopScreen extends RiftScreen {
             button(ix + half + 6, by, half, 22, "Gift", OUTLINE, () -> { gifting = true; giftFocused = true; });
 
             if (owned) {
-                Fonts.SMALL.draw(equipped ? "You're wearing this hat." : "You own this hat.", ix, by - 12, 0xFF34D399);
+                Fonts.SMALL.draw(equipped ? "You're wearing this hat." : "You own this hat.", ix, by - 12, Theme.SUCCESS);
             } else if (ShopClient.waitingForPurchase()) {
-                spinner(ix + 5, by - 8, 3.5f, 0xFFB3A6D6);
-                Fonts.SMALL.draw("Finish paying in your browser. It unlocks here by itself.", ix + 13, by - 12, 0xFFB3A6D6);
+                spinner(ix + 5, by - 8, 3.5f, Theme.TEXT_DIM);
+                Fonts.SMALL.draw("Finish paying in your browser. It unlocks here by itself.", ix + 13, by - 12, Theme.TEXT_DIM);
             }
         }
     }
@@ -1011,11 +1011,11 @@ public class ItemShopScreen extends RiftScreen {
         // Centred near the panel bottom and rising 6 px as it fades in.
         float x = px + pw / 2f - w / 2f, y = py + ph - h - 12 + (1 - a) * 6;
         Render2D.shadow(x, y, w, h, 8, 0x90000000);
-        Render2D.roundedRect(x, y, w, h, 6, err ? 0xFFF43F5E : 0xFF34D399);
+        Render2D.roundedRect(x, y, w, h, 6, err ? Theme.DANGER : Theme.SUCCESS);
         Render2D.roundedRect(x + 1, y + 1, w - 2, h - 2, 5, 0xFF150D2A);
         float ly = y + 6;
         for (String l : lines) {
-            Fonts.BODY.drawCentered(l, px + pw / 2f, ly, 0xFFF4F0FF);
+            Fonts.BODY.drawCentered(l, px + pw / 2f, ly, Theme.TEXT);
             ly += 11;
         }
         Render2D.setGlobalAlpha(prev);

@@ -96,20 +96,20 @@ public class CapeGallery extends CustomSetting {
         List<CapeLibrary.Cape> capes = CapeLibrary.list();
         // Same computation as height(), so the background covers exactly the rows drawn below.
         float h = height(w);
-        Render2D.roundedRect(x, y, w, h, 5f, 0xFF1A1131);
+        Render2D.roundedRect(x, y, w, h, 5f, Theme.CARD);
 
         // ---- header: refresh + open folder -----------------------------
-        Fonts.BODY_MEDIUM.draw("Cape Library", x + 10f, y + 6f, 0xFFF4F0FF);
+        Fonts.BODY_MEDIUM.draw("Cape Library", x + 10f, y + 6f, Theme.TEXT);
 
         float rb = 18f;
         // The refresh button sits 10 pixels in from the right edge; Open Folder is placed to its
         // left at ox, and ox later also limits the width of the status line.
         float rx = x + w - 10f - rb, by = y + 7f;
         boolean rh = Render2D.inside(mx, my, rx, by, rb, rb);
-        Render2D.roundedRect(rx, by, rb, rb, 4f, rh ? 0xFF3D2C66 : 0xFF2C2049);
-        Render2D.roundedRect(rx + 1f, by + 1f, rb - 2f, rb - 2f, 3f, rh ? 0xFF22163F : 0xFF0F0A1E);
+        Render2D.roundedRect(rx, by, rb, rb, 4f, rh ? Theme.BORDER_LIGHT : Theme.BORDER);
+        Render2D.roundedRect(rx + 1f, by + 1f, rb - 2f, rb - 2f, 3f, rh ? Theme.CARD_HOVER : 0xFF0F0A1E);
         Fonts.ICON.drawCentered("\u21bb", rx + rb / 2f, by + (rb - Fonts.ICON.height()) / 2f,
-                rh ? 0xFFF4F0FF : 0xFFB3A6D6);
+                rh ? Theme.TEXT : Theme.TEXT_DIM);
         // The capes list read at the top of this frame is not reread after a refresh, so new capes
         // show up on a later render.
         clicks.add(rx, by, rb, rb, () -> CapeLibrary.refresh(true));
@@ -153,7 +153,7 @@ public class CapeGallery extends CustomSetting {
                 // Reads the fade value that drawTile just updated for the same key, tinting the
                 // plus from grey toward the accent as it is hovered.
                 float a = anim("+add").get();
-                int col = ColorUtil.lerp(0xFF7A6C9E, Theme.accent(), a);
+                int col = ColorUtil.lerp(Theme.TEXT_MUTED, Theme.accent(), a);
                 Fonts.ICON_LARGE.drawCentered("+", tx + TILE_W / 2f, ty + (TILE_H - 30f) / 2f, col);
                 label(tx, ty, "Add cape", false);
                 if (hv) status = "Opens the capes folder: " + CapeLibrary.folder().getPath();
@@ -165,10 +165,10 @@ public class CapeGallery extends CustomSetting {
                 // Error and loading tiles register no click region, so they cannot be selected; a
                 // loading tile also sets no status, which leaves the help text showing.
                 if (c.error() != null) {
-                    Fonts.ICON_LARGE.drawCentered("\u26a0", tx + TILE_W / 2f, ty + 22f, 0xFFFBBF24);
+                    Fonts.ICON_LARGE.drawCentered("\u26a0", tx + TILE_W / 2f, ty + 22f, Theme.WARNING);
                     if (hv) status = c.id + " can't be used: " + c.error() + ".";
                 } else if (c.isLoading()) {
-                    Fonts.SMALL.drawCentered("Loading\u2026", tx + TILE_W / 2f, ty + 26f, 0xFF7A6C9E);
+                    Fonts.SMALL.drawCentered("Loading\u2026", tx + TILE_W / 2f, ty + 26f, Theme.TEXT_MUTED);
                 } else {
                     drawThumb(tx, ty, CapeLibrary.bind(c));
                     if (c.frames() > 1) { // badge: animated cape
@@ -185,7 +185,7 @@ public class CapeGallery extends CustomSetting {
         // dimmer colour. Either line is trimmed to end 18 pixels before the Open Folder button.
         String line = status != null ? status : HELP;
         Fonts.SMALL.draw(Fonts.SMALL.trimToWidth(line, ox - x - 18f), x + 10f, y + 18f,
-                status != null ? 0xFFB3A6D6 : 0xFF7A6C9E);
+                status != null ? Theme.TEXT_DIM : Theme.TEXT_MUTED);
     }
 
     // -------------------------------------------------------------------------
@@ -194,13 +194,13 @@ public class CapeGallery extends CustomSetting {
         // Moves this tile's fade toward 1 while hovered and toward 0 otherwise; the returned value
         // blends the border and fill colours.
         float a = anim(key).update(hv ? 1f : 0f);
-        int border = selected ? Theme.accent() : ColorUtil.lerp(0xFF2C2049, 0xFF3D2C66, a);
+        int border = selected ? Theme.accent() : ColorUtil.lerp(Theme.BORDER, Theme.BORDER_LIGHT, a);
         Render2D.roundedRect(tx, ty, TILE_W, TILE_H, 5f, border);
         // A selected tile insets its fill by 1.5 pixels instead of 1, leaving a thicker accent
         // border, and gets a checkmark badge in its top-right corner.
         float in = selected ? 1.5f : 1f;
         Render2D.roundedRect(tx + in, ty + in, TILE_W - in * 2f, TILE_H - in * 2f, 4f,
-                selected ? 0xFF2A1A4F : ColorUtil.lerp(0xFF0F0A1E, 0xFF22163F, a));
+                selected ? Theme.CARD_ACTIVE : ColorUtil.lerp(0xFF0F0A1E, Theme.CARD_HOVER, a));
         if (selected) {
             Render2D.circle(tx + TILE_W - 5f, ty + 5f, 5.5f, Theme.accent());
             Fonts.SMALL.drawCentered("\u2713", tx + TILE_W - 5f, ty + 0.5f, 0xFFFFFFFF);
@@ -226,6 +226,6 @@ public class CapeGallery extends CustomSetting {
         // bottom, brighter when selected.
         Fonts.SMALL.drawCentered(Fonts.SMALL.trimToWidth(text, TILE_W - 6f),
                 tx + TILE_W / 2f, ty + TILE_H - 14f,
-                selected ? 0xFFF4F0FF : 0xFFB3A6D6);
+                selected ? Theme.TEXT : Theme.TEXT_DIM);
     }
 }

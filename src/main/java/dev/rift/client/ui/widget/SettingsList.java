@@ -340,13 +340,13 @@ public class SettingsList {
         // Hover uses the full row height, including an open picker area.
         boolean hover = Render2D.inside(mx, my, rx, ry, rw, rh);
         float hv = anim(anims, s, 0f, 16f).update(hover ? 1f : 0f);
-        Render2D.roundedRect(rx, ry, rw, rh, 5, ColorUtil.lerp(0xFF1A1131, 0xFF22163F, hv));
+        Render2D.roundedRect(rx, ry, rw, rh, 5, ColorUtil.lerp(Theme.CARD, Theme.CARD_HOVER, hv));
 
         if (s instanceof InfoSetting) {
-            Fonts.BODY_MEDIUM.draw(s.getName(), rx + 10, ry + 7, 0xFFF4F0FF);
+            Fonts.BODY_MEDIUM.draw(s.getName(), rx + 10, ry + 7, Theme.TEXT);
             float ly = ry + 21;
             for (String line : ((InfoSetting) s).lines()) {
-                Fonts.SMALL.draw(line, rx + 10, ly, line.startsWith("Tip") ? 0xFFFBBF24 : 0xFFB3A6D6);
+                Fonts.SMALL.draw(line, rx + 10, ly, line.startsWith("Tip") ? 0xFFFBBF24 : Theme.TEXT_DIM);
                 ly += 10;
             }
             return;
@@ -359,10 +359,10 @@ public class SettingsList {
         // Same formula as rowHeight, but without the picker height.
         float topH = Math.max(30, 18 + descLines(s, textW).size() * 9 + 5);
 
-        Fonts.BODY_MEDIUM.draw(Fonts.BODY_MEDIUM.trimToWidth(s.getName(), textW), rx + 10, ry + 6, 0xFFF4F0FF);
+        Fonts.BODY_MEDIUM.draw(Fonts.BODY_MEDIUM.trimToWidth(s.getName(), textW), rx + 10, ry + 6, Theme.TEXT);
         float dy = ry + 17;
         for (String line : descLines(s, textW)) {
-            Fonts.SMALL.draw(line, rx + 10, dy, 0xFF7A6C9E);
+            Fonts.SMALL.draw(line, rx + 10, dy, Theme.TEXT_MUTED);
             dy += 9;
         }
 
@@ -447,7 +447,7 @@ public class SettingsList {
         Render2D.circle(kx, cy, 2.5f, Theme.accent());
 
         String label = n.display(v);
-        Fonts.BODY_MEDIUM.drawRight(label, tx - 10, cy - 5, 0xFFB3A6D6);
+        Fonts.BODY_MEDIUM.drawRight(label, tx - 10, cy - 5, Theme.TEXT_DIM);
 
         // The Hit is 6 units wider on each side so the knob can be grabbed at either end.
         hits.add(new Hit(tx - 6, cy - 9, tw + 12, 18, (cx, cyy, btn) -> {
@@ -501,7 +501,7 @@ public class SettingsList {
             for (int i = 0; i < modes.size(); i++) {
                 boolean sel = i == m.index();
                 boolean hv = Render2D.inside(mx, my, xs[i], cy - 9, ws[i], 18);
-                Fonts.SMALL.drawCentered(modes.get(i), xs[i] + ws[i] / 2f, cy - 4.5f, sel ? 0xFFFFFFFF : (hv ? 0xFFF4F0FF : 0xFFB3A6D6));
+                Fonts.SMALL.drawCentered(modes.get(i), xs[i] + ws[i] / 2f, cy - 4.5f, sel ? 0xFFFFFFFF : (hv ? Theme.TEXT : Theme.TEXT_DIM));
                 String mode = modes.get(i);
                 // mode is copied to a local so each lambda keeps its own option.
                 hits.add(new Hit(xs[i], cy - 9, ws[i], 18, (cx, cyy, btn) -> m.set(mode)));
@@ -513,9 +513,9 @@ public class SettingsList {
             Render2D.roundedRect(bx, cy - 9, bw, 18, 5, 0xFF0F0A1E);
             boolean hl = Render2D.inside(mx, my, bx, cy - 9, 22, 18);
             boolean hr = Render2D.inside(mx, my, bx + bw - 22, cy - 9, 22, 18);
-            Fonts.TITLE.drawCentered("\u2039", bx + 10, cy - 7, hl ? Theme.accent() : 0xFFB3A6D6);
-            Fonts.TITLE.drawCentered("\u203a", bx + bw - 10, cy - 7, hr ? Theme.accent() : 0xFFB3A6D6);
-            Fonts.SMALL.drawCentered(Fonts.SMALL.trimToWidth(m.display(m.get()), bw - 40), bx + bw / 2f, cy - 4.5f, 0xFFF4F0FF);
+            Fonts.TITLE.drawCentered("\u2039", bx + 10, cy - 7, hl ? Theme.accent() : Theme.TEXT_DIM);
+            Fonts.TITLE.drawCentered("\u203a", bx + bw - 10, cy - 7, hr ? Theme.accent() : Theme.TEXT_DIM);
+            Fonts.SMALL.drawCentered(Fonts.SMALL.trimToWidth(m.display(m.get()), bw - 40), bx + bw / 2f, cy - 4.5f, Theme.TEXT);
             hits.add(new Hit(bx, cy - 9, bw / 2f, 18, (cx, cyy, btn) -> m.cycle(-1)));
             hits.add(new Hit(bx + bw / 2f, cy - 9, bw / 2f, 18, (cx, cyy, btn) -> m.cycle(1)));
         }
@@ -527,7 +527,7 @@ public class SettingsList {
      */
     private void drawColorButton(ColorSetting c, float right, float cy) {
         float sw = 28, sx = right - sw;
-        Render2D.roundedRect(sx - 1, cy - 8, sw + 2, 16, 4, 0xFF3D2C66);
+        Render2D.roundedRect(sx - 1, cy - 8, sw + 2, 16, 4, Theme.BORDER_LIGHT);
         Render2D.pushScissor(sx, cy - 7, sw, 14);
         Render2D.checker(sx, cy - 7, sw, 14);
         // Chroma shows a sample of the moving colour at phases 0, 0.25 and 0.5 rather than the
@@ -543,8 +543,8 @@ public class SettingsList {
         // Alpha is shown in the hex text only when the setting allows alpha and the colour is not
         // fully opaque.
         String hex = c.isChroma() ? "Chroma" : ColorUtil.toHex(c.get(), c.allowsAlpha() && c.getAlpha() != 255);
-        Fonts.SMALL.drawRight(hex, sx - 7, cy - 4.5f, 0xFFB3A6D6);
-        Fonts.SMALL.draw(openColor == c ? "\u25b4" : "\u25be", right + 2, cy - 4.5f, 0xFF7A6C9E);
+        Fonts.SMALL.drawRight(hex, sx - 7, cy - 4.5f, Theme.TEXT_DIM);
+        Fonts.SMALL.draw(openColor == c ? "\u25b4" : "\u25be", right + 2, cy - 4.5f, Theme.TEXT_MUTED);
     }
 
     /**
@@ -641,22 +641,22 @@ public class SettingsList {
         float cx = ax + 6;
         boolean chroma = c.isChroma();
         drawSwitch(cx, top, chroma, anim(chromaAnims, c, chroma ? 1f : 0f, 18f).update(chroma ? 1f : 0f));
-        Fonts.SMALL.draw("Chroma (rainbow)", cx + 32, top + 3, 0xFFB3A6D6);
+        Fonts.SMALL.draw("Chroma (rainbow)", cx + 32, top + 3, Theme.TEXT_DIM);
         // The label beside the switch is also clickable; the hit is 110 wide.
         hits.add(new Hit(cx, top - 2, 110, 18, (x1, y1, b1) -> c.setChroma(!c.isChroma())));
 
         float hy = top + 22;
-        Fonts.SMALL.draw("Hex", cx, hy + 4, 0xFF7A6C9E);
+        Fonts.SMALL.draw("Hex", cx, hy + 4, Theme.TEXT_MUTED);
         boolean editingHex = editing == c;
         float fx = cx + 22, fw = 80;
-        Render2D.roundedRect(fx, hy, fw, 15, 4, editingHex ? Theme.accent() : 0xFF2C2049);
-        Render2D.roundedRect(fx + 1, hy + 1, fw - 2, 13, 3, 0xFF0F0A1E);
+        Render2D.roundedRect(fx, hy, fw, 15, 4, editingHex ? Theme.accent() : Theme.BORDER);
+        Render2D.roundedRect(fx + 1, hy + 1, fw - 2, 13, 3, Theme.FIELD);
         // While editing, the buffer is shown; otherwise the stored colour, always including alpha
         // when the setting allows it.
         String text = editingHex ? buffer.toString() : ColorUtil.toHex(c.get(), c.allowsAlpha());
-        float tw = Fonts.SMALL.draw(text, fx + 5, hy + 3.5f, 0xFFF4F0FF);
+        float tw = Fonts.SMALL.draw(text, fx + 5, hy + 3.5f, Theme.TEXT);
         if (editingHex && (System.currentTimeMillis() / 500) % 2 == 0) {
-            Render2D.rect(tw + 1, hy + 3, 1, 9, 0xFFF4F0FF);
+            Render2D.rect(tw + 1, hy + 3, 1, 9, Theme.TEXT);
         }
         // The hit carries c as its field, so clicking the hex field while it is already focused
         // does not commit and restart the edit.
@@ -668,7 +668,7 @@ public class SettingsList {
             // Swatches stop at the first one that would pass the picker's right edge, so narrow
             // rows show fewer presets.
             if (sx + 13 > px + pw) break;
-            Render2D.roundedRect(sx, sy, 12, 12, 3, 0xFF3D2C66);
+            Render2D.roundedRect(sx, sy, 12, 12, 3, Theme.BORDER_LIGHT);
             Render2D.roundedRect(sx + 1, sy + 1, 10, 10, 2.5f, preset);
             int pc = preset;
             hits.add(new Hit(sx, sy, 12, 12, (x1, y1, b1) -> {
@@ -689,8 +689,8 @@ public class SettingsList {
      */
     private void drawTextField(TextSetting t, float fx, float fy, float fw, float fh) {
         boolean focused = editing == t;
-        Render2D.roundedRect(fx, fy, fw, fh, 4, focused ? Theme.accent() : 0xFF2C2049);
-        Render2D.roundedRect(fx + 1, fy + 1, fw - 2, fh - 2, 3, 0xFF0F0A1E);
+        Render2D.roundedRect(fx, fy, fw, fh, 4, focused ? Theme.accent() : Theme.BORDER);
+        Render2D.roundedRect(fx + 1, fy + 1, fw - 2, fh - 2, 3, Theme.FIELD);
         String text = focused ? buffer.toString() : t.get();
         RiftFont f = Fonts.BODY;
         String shown = text;
@@ -698,10 +698,10 @@ public class SettingsList {
         while (f.width(shown) > fw - 12 && shown.length() > 0) shown = shown.substring(1);
         // The x that draw returns is used as the cursor position, just after the last visible
         // character.
-        float end = f.draw(shown, fx + 6, fy + (fh - f.height()) / 2, text.isEmpty() && !focused ? 0xFF7A6C9E : 0xFFF4F0FF);
-        if (text.isEmpty() && !focused) f.draw("(empty)", fx + 6, fy + (fh - f.height()) / 2, 0xFF7A6C9E);
+        float end = f.draw(shown, fx + 6, fy + (fh - f.height()) / 2, text.isEmpty() && !focused ? Theme.TEXT_MUTED : Theme.TEXT);
+        if (text.isEmpty() && !focused) f.draw("(empty)", fx + 6, fy + (fh - f.height()) / 2, Theme.TEXT_MUTED);
         if (focused && (System.currentTimeMillis() / 500) % 2 == 0) {
-            Render2D.rect(end + 1, fy + 3, 1, fh - 6, 0xFFF4F0FF);
+            Render2D.rect(end + 1, fy + 3, 1, fh - 6, Theme.TEXT);
         }
         hits.add(new Hit(fx, fy, fw, fh, (cx, cyy, btn) -> startEditing(t, t.get()), t));
     }
@@ -712,10 +712,10 @@ public class SettingsList {
     private void drawKeybind(KeybindSetting k, float bx, float by, float bw, float bh, float mx, float my) {
         boolean active = listening == k;
         boolean hover = Render2D.inside(mx, my, bx, by, bw, bh);
-        Render2D.roundedRect(bx, by, bw, bh, 4, active ? Theme.accent() : hover ? 0xFF3D2C66 : 0xFF2C2049);
-        Render2D.roundedRect(bx + 1, by + 1, bw - 2, bh - 2, 3, 0xFF0F0A1E);
+        Render2D.roundedRect(bx, by, bw, bh, 4, active ? Theme.accent() : hover ? Theme.BORDER_LIGHT : Theme.BORDER);
+        Render2D.roundedRect(bx + 1, by + 1, bw - 2, bh - 2, 3, Theme.FIELD);
         String label = active ? "Press a key\u2026" : keyName(k.get());
-        Fonts.SMALL.drawCentered(label, bx + bw / 2f, by + (bh - Fonts.SMALL.height()) / 2, active ? Theme.accent() : 0xFFF4F0FF);
+        Fonts.SMALL.drawCentered(label, bx + bw / 2f, by + (bh - Fonts.SMALL.height()) / 2, active ? Theme.accent() : Theme.TEXT);
         // Starting capture ends any text edit without committing it.
         hits.add(new Hit(bx, by, bw, bh, (cx, cyy, btn) -> {
             stopEditing();
