@@ -107,15 +107,7 @@ class GameTest {
         if (Games.relaunched()) return;
         Minecraft mc = Games.start();
         Games.world(mc);
-        List<String> drawn = new ArrayList<>();
-        mc.field_71466_p = new FontRenderer() {
-            @Override
-            public int func_175065_a(String text, float x, float y, int color, boolean dropShadow) {
-                if (text.startsWith("XYZ")) throw new IllegalStateException("font failure");
-                drawn.add(text);
-                return super.func_175065_a(text, x, y, color, dropShadow);
-            }
-        };
+        List<String> drawn = recordDrawnText(mc, "XYZ");
         StringWriter log = new StringWriter();
         WriterAppender appender = WriterAppender.newBuilder().setName("test").setTarget(log).build();
         appender.start();
@@ -154,14 +146,7 @@ class GameTest {
         if (Games.relaunched()) return;
         Minecraft mc = Games.start();
         Games.world(mc);
-        List<String> drawn = new ArrayList<>();
-        mc.field_71466_p = new FontRenderer() {
-            @Override
-            public int func_175065_a(String text, float x, float y, int color, boolean dropShadow) {
-                drawn.add(text);
-                return super.func_175065_a(text, x, y, color, dropShadow);
-            }
-        };
+        List<String> drawn = recordDrawnText(mc, null);
         RiftClient.modules().get("nametags").setEnabled(true);
         String name = mc.field_71439_g.func_70005_c_();
         RiftExample.frame(mc, 0);
@@ -169,6 +154,20 @@ class GameTest {
         mc.field_71474_y.field_74320_O = 1;
         RiftExample.frame(mc, 0);
         assertTrue(drawn.contains(name));
+    }
+
+    /** Gives the game a font that records each text it draws; a text starting with failOn, if given, throws instead. */
+    private static List<String> recordDrawnText(Minecraft mc, String failOn) {
+        List<String> drawn = new ArrayList<>();
+        mc.field_71466_p = new FontRenderer() {
+            @Override
+            public int func_175065_a(String text, float x, float y, int color, boolean dropShadow) {
+                if (failOn != null && text.startsWith(failOn)) throw new IllegalStateException("font failure");
+                drawn.add(text);
+                return super.func_175065_a(text, x, y, color, dropShadow);
+            }
+        };
+        return drawn;
     }
 
     private static float projectionScale() {
